@@ -1,0 +1,414 @@
+package com.pingan.core.infomonitor.monitor.requestintercept.aspectjx.okhttp3;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.pingan.core.infomonitor.base.SDKSetting;
+import com.pingan.core.infomonitor.base.util.DataConstant;
+import com.pingan.core.infomonitor.base.util.Debuger;
+import com.pingan.core.infomonitor.monitor.RequestInfoService;
+import com.pingan.core.infomonitor.monitor.requestintercept.NetMonitorEntity;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.Charset;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.AfterReturning;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
+
+@Aspect
+public class OkHttp3Aspect {
+    private static String TAG = OkHttp3Aspect.class.getSimpleName();
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    /**
+     * Async records are keyed by the callback's hashCode as a string. An entry is created before
+     * enqueue, filled after enqueue, finished in onResponse or onFailure, then removed. Enqueuing
+     * the same callback instance twice reuses one key, so the later entry replaces the earlier
+     * one.
+     */
+    private static ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<>();
+    /**
+     * Holds the value from the most recent OkHttpClient.connectTimeoutMillis() call on any client.
+     * It stays 0 until such a call is seen while interception is on.
+     */
+    private int connectTimeout;
+
+    @After("execution(okhttp3.Request$Builder.new(okhttp3.Request))")
+    public void builderConstructor(JoinPoint joinPoint) throws Throwable {
+    }
+
+    @Before("execution(* okhttp3.Request$Builder.build())")
+    public void build(JoinPoint joinPoint) throws Throwable {
+        Request.Builder builder = (Request.Builder)joinPoint.getThis();
+        if (SDKSetting.isOpenIntercep && SDKSetting.isResId) {
+            String fieldValue = "";
+            okhttp3.Headers.Builder headers = null;
+            // Read the builder's private url and headers fields via reflection
+            Field[] fields = builder.getClass().getDeclaredFields();
+
+            try {
+                Field[] fieldArray = fields;
+                int fieldCount = fields.length;
+
+                for(int i = 0; i < fieldCount; ++i) {
+                    Field field = fieldArray[i];
+                    String varName = field.getName();
+                    boolean accessFlag = field.isAccessible();
+                    if (!accessFlag) {
+                        field.setAccessible(true);
+                    }
+
+                    Object element = field.get(builder);
+                    if ("url".equals(varName)) {
+                        fieldValue = element.toString();
+                    }
+
+                    if ("headers".equals(varName)) {
+                        headers = (okhttp3.Headers.Builder)element;
+                    }
+
+                    if (!accessFlag) {
+                        field.setAccessible(false);
+                    }
+
+                    // Stop scanning once both fields are found. Reflection access is restored on
+                    // each field first.
+                    if (headers != null && !TextUtils.isEmpty(fieldValue)) {
+                        break;
+                    }
+                }
+
+                // A RequestID header is added only when none is present. This keeps the first id
+                // when an already tagged request is rebuilt through newBuilder().
+                if (!TextUtils.isEmpty(fieldValue) && RequestInfoService.parseSuffix(fieldValue) && TextUtils.isEmpty(headers.get(DataConstant.RequestID))) {
+                    String id = RequestInfoService.produceAndGetRequestId();
+                    Debuger.logI("999999", fieldValue + " ///////////////// " + id);
+                    builder.header(DataConstant.RequestID, id);
+                }
+            } catch (Exception e) {
+                Debuger.logE(e.toString());
+            }
+
+        }
+    }
+
+    @Around("execution(* okhttp3.RealCall.insertRequstInfo())")
+    public Object execute(ProceedingJoinPoint joinPoint) {
+        if (SDKSetting.isOpenIntercep) {
+            Debuger.logI(TAG, "同步before insertRequstInfo");
+            Object result = null;
+            Call call = (Call)joinPoint.getThis();
+            Request request = call.request();
+            NetMonitorEntity loaderBean = new NetMonitorEntity();
+            loaderBean.setUrl(request.url().toString());
+            loaderBean.setMethod(request.method());
+            // This is a provisional local send time. It is overwritten below with the response's
+            // sentRequestAtMillis once a response exists.
+            loaderBean.setSendTimeTag(String.valueOf((new Date()).getTime()));
+            if (request.body() != null) {
+                try {
+                    loaderBean.setRequestBodySize(String.valueOf(request.body().contentLength()));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            try {
+                result = joinPoint.proceed();
+                Response response = (Response)result;
+                int statusCode = response.code();
+                long timeTagOfSentRequest = response.sentRequestAtMillis();
+                long timeTagOfReceivedResponse = response.receivedResponseAtMillis();
+                loaderBean.setResponseTimeTag(String.valueOf(timeTagOfReceivedResponse));
+                loaderBean.setStatusCode(String.valueOf(statusCode));
+                loaderBean.setSendTimeTag(String.valueOf(timeTagOfSentRequest));
+                String responseHeaders = headersToJS(response.headers());
+                loaderBean.setResponseHeaders(responseHeaders);
+                loaderBean.setCode(String.valueOf(response.code()));
+                String requstHead = getResquestHeaders((Response)result);
+                if (!TextUtils.isEmpty(requstHead)) {
+                    loaderBean.setRequestHeaders(requstHead);
+                }
+
+                try {
+                    // contentLength() is -1 when the length is unknown, and that value is recorded
+                    // as is.
+                    String bodyString = response.body().contentLength() + "";
+                    Debuger.logI(TAG, "同步bodyString ---> " + bodyString);
+                    loaderBean.setResponseBodySize(bodyString);
+                } catch (Exception e) {
+                    loaderBean.setFinishTimeTag((new Date()).getTime() + "");
+                    RequestInfoService.insertRequstInfo(loaderBean);
+                    Debuger.logI(TAG, e.toString());
+                }
+
+                loaderBean.setTimeout(String.valueOf(this.connectTimeout));
+                loaderBean.setFinishTimeTag((new Date()).getTime() + "");
+                RequestInfoService.insertRequstInfo(loaderBean);
+            } catch (Throwable throwable) {
+                // Code "0" marks a call that produced no response.
+                loaderBean.setCode("0");
+                loaderBean.setTimeout(String.valueOf(this.connectTimeout));
+                loaderBean.setFinishTimeTag((new Date()).getTime() + "");
+                RequestInfoService.insertRequstInfo(loaderBean);
+                throwable.printStackTrace();
+            }
+
+            Debuger.logI(TAG, "after insertRequstInfo");
+            return result;
+        } else {
+            Object result = null;
+
+            try {
+                result = joinPoint.proceed();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+
+            return result;
+        }
+    }
+
+    /**
+     * 异步请求before
+     */
+    @Before("execution(* okhttp3.RealCall.enqueue(..))")
+    public void beforeEnqueue(final JoinPoint joinPoint) {
+        // Returning here leaves no map entry, so the later enqueue, onResponse and onFailure
+        // advice find nothing to record.
+        if (!SDKSetting.isOpenIntercep) return;
+        Object[] objs = joinPoint.getArgs();
+        if (objs != null && objs.length > 0) {
+            Callback callback = (Callback) objs[0];
+            Debuger.logI(TAG, "异步（Before）enqueue callback hashcode:" + callback.hashCode());
+            int key = callback.hashCode();
+            final NetMonitorEntity loaderBean = new NetMonitorEntity();
+            loaderBean.setSendTimeTag(String.valueOf(System.currentTimeMillis()));
+            map.put(String.valueOf(key), loaderBean);
+        }
+
+    }
+
+    /**
+     * 异步请求after，获取请求信息
+     */
+    @After("execution(* okhttp3.RealCall.enqueue(..))")
+    public void enqueue(JoinPoint joinPoint) {
+        if (!SDKSetting.isOpenIntercep) return;
+        Object[] objs = joinPoint.getArgs();
+        if (objs != null && objs.length > 0) {
+            Callback callback = (Callback) objs[0];
+            int key = callback.hashCode();
+            if (map.containsKey(String.valueOf(key))) {
+                NetMonitorEntity entity = (NetMonitorEntity) map.get(String.valueOf(key));
+                if (entity != null) {
+                    Debuger.logI(TAG, "异步(After)enqueue callback hashcode:" + callback.hashCode());
+                    // The entity was created before enqueue with only a send time. URL, method,
+                    // headers and body size are added here from the call's request.
+                    Call call = (Call) joinPoint.getTarget();
+                    Request request = call.request();
+                    entity.setUrl(request.url().toString());
+                    entity.setMethod(request.method());
+                    String requestHeaders = "";
+                    // Requests with no headers leave requestHeaders unset on the entity.
+                    if (request.headers() != null && request.headers().toString().length() > 0) {
+                        requestHeaders = headersToJS(request.headers());
+                        entity.setRequestHeaders(requestHeaders);
+                    }
+
+                    try {
+                        RequestBody body = request.body();
+                        if (body != null) {
+                            entity.setRequestBodySize(String.valueOf(request.body().contentLength()));
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 异步请求失败时调用
+     */
+    @After("execution(* okhttp3.Callback.onFailure(..))")
+    public void onFail(JoinPoint joinPoint) {
+        if (!SDKSetting.isOpenIntercep) return;
+        Debuger.logI(TAG, "after（请求失败） --->" + "afterHttpCallbackOnFail");
+        Callback object = (Callback) joinPoint.getThis();
+        Object[] objects = joinPoint.getArgs();
+        // onFailure(Call, IOException): the second argument is the failure.
+        Exception error = (Exception) objects[1];
+        int key = object.hashCode();
+        Debuger.logI(TAG, "after（请求失败）--->" + key);
+        NetMonitorEntity entity = (NetMonitorEntity) map.get(key + "");
+        // Only callbacks registered through beforeEnqueue have an entry. Other Callback
+        // implementations pass through unrecorded.
+        if (entity != null) {
+            entity.setTimeout(String.valueOf(this.connectTimeout));
+            entity.setFinishTimeTag((new Date()).getTime() + "");
+            entity.setCode("0");
+            entity.setErrorMsg(error.getMessage());
+            RequestInfoService.insertRequstInfo(entity);
+            //删除key
+            removeKey(object);
+
+        }
+    }
+
+    /**
+     * 异步请求响应时调用
+     */
+    @Before("execution(* okhttp3.Callback.onResponse(..))")
+    public void onResponse(JoinPoint joinPoint) throws IOException {
+        if (!SDKSetting.isOpenIntercep) return;
+        Debuger.logI(TAG, "异步(after)onResponse --->" + "afterHttpCallbackonResponse");
+        Object[] objects = joinPoint.getArgs();
+        Response response = (Response) objects[1];
+        getResquestHeaders(response);
+        Callback object = (Callback) joinPoint.getThis();
+        int key = object.hashCode();
+        Debuger.logI(TAG, "onResponse callback hashcode:--->" + key);
+        long requestTime = response.sentRequestAtMillis();
+        long resopnseTime = response.receivedResponseAtMillis();
+        NetMonitorEntity entity = (NetMonitorEntity) map.get(String.valueOf(key));
+        if (entity != null) {
+            // The entity's locally taken send time is replaced by OkHttp's own timestamps.
+            entity.setSendTimeTag(String.valueOf(requestTime));
+            entity.setTimeout(String.valueOf(this.connectTimeout));
+            entity.setResponseTimeTag(String.valueOf(resopnseTime));
+            Request request = response.request();
+            int statusCode = response.code();
+            entity.setCode(String.valueOf(statusCode));
+            entity.setUrl(request.url().toString());
+            if (!TextUtils.isEmpty(request.method()))
+                entity.setMethod(request.method());
+            entity.setStatusCode(statusCode + "");
+            String responseHeaders = headersToJS(response.headers());
+            Debuger.logI(TAG, "responseHeaders: " + responseHeaders);
+            entity.setResponseHeaders(responseHeaders);
+            if (response.body() != null) {
+                try {
+                    long size = response.body().contentLength();
+                    String bodyString = String.valueOf(size);
+                    entity.setResponseBodySize(bodyString);
+                    Debuger.logI(TAG, "异步response" + size + "--");
+                } catch (Exception e) {
+                    Debuger.logI("121212", e.toString());
+                    entity.setCode("0");
+                    entity.setFinishTimeTag((new Date()).getTime() + "");
+                    RequestInfoService.insertRequstInfo(entity);
+                    removeKey(object);
+                }
+
+            }
+
+            entity.setFinishTimeTag((new Date()).getTime() + "");
+            RequestInfoService.insertRequstInfo(entity);
+        }
+        // The entry is removed whether or not an entity was found, so each callback key is
+        // finished once.
+        removeKey(object);
+    }
+
+    /**
+     * Captures the timeout returned from connectTimeoutMillis() so the timeout can be attached to
+     * later records.
+     */
+    @AfterReturning(
+            pointcut = "execution(* okhttp3.OkHttpClient.connectTimeoutMillis())",
+            returning = "connectTimeout"
+    )
+    public void getConnectTimeout(int connectTimeout) {
+        if (!SDKSetting.isOpenIntercep) return;
+        this.connectTimeout = connectTimeout;
+        Debuger.logI(TAG, connectTimeout + "");
+    }
+
+    /**
+     * Uses the same hashCode string key as the enqueue advice.
+     */
+    public static void removeKey(Callback object) {
+        int key = object.hashCode();
+        if (map.containsKey(key + "")) {
+            map.remove(key + "");
+        }
+
+    }
+
+    /**
+     * Headers.get returns the last value for a name, so a repeated header such as two Set-Cookie
+     * lines keeps only one value. A null argument gives "" and empty headers give "{}".
+     */
+    public static String headersToJS(Headers headers) {
+        if (headers == null) return "";
+        Set<String> keys = headers.names();
+        HashMap<String, String> maps = new HashMap<>();
+
+        for (String key : keys) {
+            Debuger.logI(TAG, key);
+            String value = headers.get(key);
+            maps.put(key, value);
+        }
+
+        Gson gson = new Gson();
+        return gson.toJson(maps);
+    }
+
+    /**
+     * Prefers the network response's request, then the cache response's, then the prior
+     * response's. The network request holds what was actually sent. headersToJS gives "{}" even
+     * for empty headers, so any present request wins. null is returned only when all three are
+     * absent.
+     */
+    private static String getResquestHeaders(Response response) {
+        String resqustHeaders = null;
+        Response responseHN = response.networkResponse();
+        Response responseHC = response.cacheResponse();
+        Response responseHP = response.priorResponse();
+        Request requestR = null;
+        Request requestC = null;
+        Request requestP = null;
+        String resqustHeadersN = null;
+        String resqustHeadersC = null;
+        String resqustHeadersP = null;
+        if(responseHN!=null)
+            requestR = responseHN.request();
+        if(responseHC!=null)
+            requestC = responseHC.request();
+        if(responseHP!=null)
+            requestP = responseHP.request();
+
+        if(requestR!=null)
+            resqustHeadersN = headersToJS(requestR.headers());
+        if( requestC!=null)
+            resqustHeadersC = headersToJS(requestC.headers());
+        if( requestP!=null)
+            resqustHeadersP = headersToJS(requestP.headers());
+        if(!TextUtils.isEmpty(resqustHeadersN))
+            resqustHeaders = resqustHeadersN;
+        else if(!TextUtils.isEmpty(resqustHeadersC))
+            resqustHeaders = resqustHeadersC;
+        else if(!TextUtils.isEmpty(resqustHeadersP))
+            resqustHeaders = resqustHeadersP;
+        return resqustHeaders;
+    }
+}
