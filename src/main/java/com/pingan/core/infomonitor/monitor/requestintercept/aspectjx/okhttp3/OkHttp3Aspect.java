@@ -108,7 +108,7 @@ public class OkHttp3Aspect {
         }
     }
 
-    @Around("execution(* okhttp3.RealCall.insertRequstInfo())")
+    @Around("execution(* okhttp3.RealCall.execute())")
     public Object execute(ProceedingJoinPoint joinPoint) {
         if (SDKSetting.isOpenIntercep) {
             Debuger.logI(TAG, "同步before insertRequstInfo");
