@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
 
 import com.pingan.core.infomonitor.base.SDKSetting;
 import com.pingan.core.infomonitor.base.background.AppStateListener;
@@ -31,6 +33,7 @@ import com.pingan.core.infomonitor.upload.PerDataUpLoadTaskQueue;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -83,9 +86,13 @@ public class InfoMonitorTest {
     }
 
     @Test
-    public void withoutAppKeyOrChannelNothingStarts() throws Exception {
+    public void withoutAppKeyOrChannelOrOutsideTheMainProcessNothingStarts() throws Exception {
         InfoMonitor.initSDK(app, "", "channel1", false, "http://127.0.0.1:9");
         InfoMonitor.initSDK(app, "key1", null, false, "http://127.0.0.1:9");
+        ActivityManager.RunningAppProcessInfo remote = new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":remote",
+                Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(remote));
+        InfoMonitor.initSDK(app, "key1", "channel1", false, "http://127.0.0.1:9");
         Thread.sleep(500);
         assertFalse(SDKSetting.isInitSuccess);
         assertNull(jobs.getPendingJob(110));

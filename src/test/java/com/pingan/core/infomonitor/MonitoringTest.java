@@ -122,12 +122,14 @@ public class MonitoringTest {
         TestSupport.awaitDb();
         assertEquals(0, DBHelper.getInstance(app).getStuckInfoUnUpload().size());
 
+        // a message that keeps the main thread busy past haltTime
         printer.println(">>>>> Dispatching to Handler (android.os.Handler) {1} null: 2");
         ShadowSystemClock.advanceBy(Duration.ofMillis(800));
-        Thread.sleep(300);
+        for (int i = 0; i < 100 && DBHelper.getInstance(app).getStuckInfoUnUpload().isEmpty(); i++) {
+            Thread.sleep(50);
+            TestSupport.awaitDb();
+        }
         printer.println("<<<<< Finished to Handler (android.os.Handler) {1} null");
-        Thread.sleep(200);
-        TestSupport.awaitDb();
         List<StuckInfo> rows = DBHelper.getInstance(app).getStuckInfoUnUpload();
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).getCallStack(), rows.get(0).getCallStack().contains("slowMainThreadMessageStoresTheMainStack"));

@@ -64,6 +64,7 @@ public class UploadTest {
 
     /** An upload besides the queue's, once the one running has ended. */
     private void uploadNow() throws Exception {
+        TestSupport.awaitDb();
         TestSupport.idleUntil(() -> !Constants.isUpload.get(), 10);
         UploadUtil.getInstance().startUploadPerData();
     }
@@ -130,7 +131,6 @@ public class UploadTest {
     public void failedUploadLeavesRecordsForTheNextOne() throws Exception {
         server.shutdown();
         server = TestSupport.collector(500);
-        tracePage("before");
         assertNotNull(startAndUpload());
         tracePage("page1");
         uploadNow();
