@@ -144,6 +144,15 @@ public class TestSupport {
         DBHelper.getInstance(SDKSetting.appContext).getAsyncSession().waitForCompletion();
     }
 
+    /** Rows of every table still waiting for upload, once the async writes are done. */
+    public static int pending() {
+        awaitDb();
+        DBHelper db = DBHelper.getInstance(SDKSetting.appContext);
+        return db.getRequestInfoUnUpload().size() + db.getExceptionInfoUnUpload().size() + db.getStuckInfoUnUpload().size()
+                + db.getPageRenderInfoUnUpload().size() + db.getRemoteCallInfoUnUpload().size()
+                + db.getBusinessBodyInfoUnUpload().size() + db.getOtherInfoUnUpload().size();
+    }
+
     /** Waits until the SDK's start-up task has cleaned the database and posted the upload queue's start. */
     public static void awaitStartUp() throws Exception {
         long end = System.currentTimeMillis() + 10000;

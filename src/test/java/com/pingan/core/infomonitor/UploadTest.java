@@ -78,11 +78,6 @@ public class UploadTest {
         return DBHelper.getInstance(app).getPageRenderInfoUnUpload().size();
     }
 
-    private int pending() {
-        DBHelper db = DBHelper.getInstance(app);
-        return pendingPages() + db.getRemoteCallInfoUnUpload().size() + db.getBusinessBodyInfoUnUpload().size()
-                + db.getOtherInfoUnUpload().size() + db.getExceptionInfoUnUpload().size() + db.getRequestInfoUnUpload().size();
-    }
 
     @Test
     public void tracedRecordsAreUploadedAsOnePackageThenMarked() throws Exception {
@@ -122,7 +117,7 @@ public class UploadTest {
         assertTrue(body, body.contains("L\tcur\tpre\t1\t5\n"));
         assertTrue(body, body.contains("T1\tp9\t2\t33\t\n"));
 
-        TestSupport.idleUntil(() -> pending() == 0, 10);
+        TestSupport.idleUntil(() -> TestSupport.pending() == 0, 10);
         uploadNow();
         assertNull(TestSupport.nextUpload(server, 1));
     }
