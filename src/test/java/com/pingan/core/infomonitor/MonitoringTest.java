@@ -151,13 +151,21 @@ public class MonitoringTest {
         assertEquals(404, missing.getResponseCode());
         assertEquals("nope\n", read(missing.getErrorStream()));
 
+        // the body read without getResponseCode() first
+        server.enqueue(new MockResponse().setBody("direct"));
+        HttpURLConnection direct = (HttpURLConnection) new URL(server.url("/direct?x=1").toString()).openConnection();
+        direct.setRequestMethod("GET");
+        assertEquals("direct", read(direct.getInputStream()));
+
         List<RequestInfo> rows = requests();
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         RequestInfo row = rows.get(0);
         assertTrue(row.getUrl(), row.getUrl().endsWith("/ok"));
         assertEquals("GET|200|200|5", row.getMethod() + "|" + row.getStatusCode() + "|" + row.getCode() + "|" + row.getResponseBodySize());
         assertTrue(Long.parseLong(row.getFinishTimeTag()) >= Long.parseLong(row.getSendTimeTag()));
         assertEquals("404|0", rows.get(1).getStatusCode() + "|" + rows.get(1).getCode());
+        assertTrue(rows.get(2).getUrl(), rows.get(2).getUrl().endsWith("/direct?x=1"));
+        assertEquals("200|200", rows.get(2).getStatusCode() + "|" + rows.get(2).getCode());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.pingan.core.infomonitor.monitor.requestintercept.NetMonitorEntity;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -212,8 +213,7 @@ public class HttpConnectionAspect {
             Log.i(TAG, "getResponseCode（）后 --> " + getTime(new Date().getTime()));
             entity.setResponseTimeTag(String.valueOf(System.currentTimeMillis()));
             Log.i(TAG, "请求结果码：code = " + code);
-            // getResponseHeadres parses this value as an int, so it must be set before a body
-            // stream is read.
+            // getResponseHeadres parses this value as an int, or asks the connection when it was never set.
             entity.setStatusCode(code.toString());
         } catch (Exception e) {
             Log.i(TAG, "getResponseCode" + e.toString());
@@ -383,7 +383,7 @@ public class HttpConnectionAspect {
         return is;
     }
 
-    public static void getResponseHeadres(HttpURLConnection httpURLConnection, NetMonitorEntity entity) {
+    public static void getResponseHeadres(HttpURLConnection httpURLConnection, NetMonitorEntity entity) throws IOException {
         if (!SDKSetting.isOpenIntercep) {
             return;
         }
@@ -391,7 +391,10 @@ public class HttpConnectionAspect {
         Map<String, List<String>> headers = httpURLConnection.getHeaderFields();
         Gson gson = new Gson();
         String header = gson.toJson(headers);
-        // Throws if statusCode was never set, since no number can be parsed.
+        // An app that reads the body without getResponseCode() first never set statusCode: the connection holds it.
+        if (entity.getStatusCode() == null) {
+            entity.setStatusCode(String.valueOf(httpURLConnection.getResponseCode()));
+        }
         int code = Integer.valueOf(entity.getStatusCode()).intValue();
         entity.setCode(String.valueOf(code));
         entity.setResponseHeaders(header);
