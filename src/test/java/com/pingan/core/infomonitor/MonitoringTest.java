@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.os.Looper;
@@ -16,10 +17,12 @@ import com.pingan.core.infomonitor.base.database.entity.RequestInfo;
 import com.pingan.core.infomonitor.base.database.entity.StuckInfo;
 import com.pingan.core.infomonitor.base.util.DataConstant;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +80,7 @@ public class MonitoringTest {
         TestSupport.awaitDb();
         List<RequestInfo> rows = new ArrayList<>();
         for (RequestInfo row : DBHelper.getInstance(app).getRequestInfoUnUpload()) {
-            // an OkHttp call that fails before enqueue() returns is stored without its url
-            if (row.getUrl() == null || !row.getUrl().contains("/protocolRules")) {
+            if (!row.getUrl().contains("/protocolRules")) {
                 rows.add(row);
             }
         }
@@ -144,18 +146,26 @@ public class MonitoringTest {
         HttpURLConnection ok = (HttpURLConnection) new URL(server.url("/ok").toString()).openConnection();
         ok.setRequestMethod("GET");
         assertEquals(200, ok.getResponseCode());
+        // no error body on a 200: the platform's null, and the body is still recorded when read
+        assertNull(ok.getErrorStream());
         assertEquals("hello", read(ok.getInputStream()));
         assertNotNull(server.takeRequest().getHeader(DataConstant.RequestID));
 
         HttpURLConnection missing = (HttpURLConnection) new URL(server.url("/missing").toString()).openConnection();
         assertEquals(404, missing.getResponseCode());
-        assertEquals("nope\n", read(missing.getErrorStream()));
+        assertEquals("nope", read(missing.getErrorStream()));
 
         // the body read without getResponseCode() first
-        server.enqueue(new MockResponse().setBody("direct"));
+        server.enqueue(new MockResponse().setBody(" direct\n"));
         HttpURLConnection direct = (HttpURLConnection) new URL(server.url("/direct?x=1").toString()).openConnection();
         direct.setRequestMethod("GET");
-        assertEquals("direct", read(direct.getInputStream()));
+        assertEquals(" direct\n", read(direct.getInputStream()));
+
+        // a file, not an HTTP connection, is read as it is and not recorded
+        File file = File.createTempFile("infomonitor", ".txt");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "local".getBytes("UTF-8"));
+        assertEquals("local", read(file.toURI().toURL().openConnection().getInputStream()));
 
         List<RequestInfo> rows = requests();
         assertEquals(3, rows.size());
@@ -201,13 +211,19 @@ public class MonitoringTest {
         client.newCall(new Request.Builder().url(server.url("/down")).build()).enqueue(callback);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         Thread.sleep(200);
+        try {
+            client.newCall(new Request.Builder().url(server.url("/down")).build()).execute();
+            fail("the failure reaches the caller");
+        } catch (IOException expected) {
+        }
 
         List<RequestInfo> rows = requests();
-        assertEquals(3, rows.size());
+        assertEquals(4, rows.size());
         assertEquals("GET|200", rows.get(0).getMethod() + "|" + rows.get(0).getCode());
         assertTrue(rows.get(0).getRequestHeaders().contains(DataConstant.RequestID));
         assertEquals("200", rows.get(1).getCode());
         assertEquals("0", rows.get(2).getCode());
+        assertEquals("0", rows.get(3).getCode());
     }
 
     @Test
@@ -219,6 +235,12 @@ public class MonitoringTest {
         assertEquals("a", read(connection.getInputStream()));
         assertEquals("b", new OkHttpClient().newCall(new Request.Builder().url(server.url("/b")).build()).execute().body().string());
         assertNull(server.takeRequest().getHeader(DataConstant.RequestID));
+        server.shutdown();
+        try {
+            new OkHttpClient().newCall(new Request.Builder().url(server.url("/c")).build()).execute();
+            fail("the failure reaches the caller");
+        } catch (IOException expected) {
+        }
         assertEquals(0, requests().size());
     }
 }

@@ -16,6 +16,8 @@ import com.pingan.core.infomonitor.base.util.Constants;
 import com.pingan.core.infomonitor.base.util.InfoDataUtils;
 import com.pingan.core.infomonitor.base.util.UploadUtil;
 import com.pingan.core.infomonitor.base.util.protocolRule.ProtocolRulesUtils;
+import com.pingan.core.infomonitor.monitor.RequestInfoService;
+import com.pingan.core.infomonitor.monitor.requestintercept.NetMonitorEntity;
 import com.pingan.core.infomonitor.upload.PerDataUpLoadTaskQueue;
 
 import java.util.Arrays;
@@ -96,6 +98,13 @@ public class UploadTest {
         InfoMonitor.traceOther(app, "L", new JSONObject().put("currentUrl", "cur").put("preUrl", "pre").put("isValid", "1").put("time", "5").toString());
         InfoMonitor.traceOther(app, "T1", new JSONObject().put("pageId", "p9").put("step", "2").put("cost", "33").toString());
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
+        // a request whose headers hold its ID as a JSON number
+        NetMonitorEntity request = new NetMonitorEntity();
+        request.setUrl("http://a.example/n");
+        request.setRequestHeaders("{\"X-REQUEST-ID\":7}");
+        request.setSendTimeTag("1");
+        request.setFinishTimeTag("2");
+        RequestInfoService.insertRequstInfo(request);
         TestSupport.awaitDb();
 
         TestSupport.idleUntil(() -> ReflectionHelpers.getField(PerDataUpLoadTaskQueue.getInstance(), "dequeueFuture") != null, 20);
@@ -111,6 +120,7 @@ public class UploadTest {
         assertTrue(body, body.contains("\towner-7-" + Constants.timetag + "-"));
         assertTrue(body, body.contains("\t" + server.url("/protocolRules") + "\t"));
         assertTrue(body, body.contains("E\tA\t4\t"));
+        assertTrue(body, body.contains("S\t\t7\thttp://a.example/n\t1\t2\t"));
         assertTrue(body, body.contains("java.lang.RuntimeException: boom"));
         assertTrue(body, body.contains("P\tpage1\t\t100\t200\tWIFI\t150\t160\n"));
         assertTrue(body, body.contains("B\t\tpay\tb1\tsubmit\t10\t20\tWIFI\t0\ttag\tsrc\t1\n"));
@@ -181,6 +191,22 @@ public class UploadTest {
     }
 
     @Test
+    public void aRulesRefreshNeverShowsAHalfBuiltTable() throws Exception {
+        ProtocolRulesUtils.initRules(TestSupport.RULES);
+        Thread refresh = new Thread(() -> {
+            for (int i = 0; i < 2000; i++) {
+                ProtocolRulesUtils.initRules(TestSupport.RULES);
+            }
+        });
+        refresh.start();
+        int missed = 0;
+        while (refresh.isAlive()) {
+            missed += ProtocolRulesUtils.isTypeValid("T1") ? 0 : 1;
+        }
+        assertEquals(0, missed);
+    }
+
+    @Test
     public void backgroundStopsTheTimerAndUploadsOnce() throws Exception {
         assertNotNull(startAndUpload());
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
@@ -199,7 +225,12 @@ public class UploadTest {
         since.set(System.currentTimeMillis() - 180000);
         assertTrue(TestSupport.nextUpload(server, 10).contains("P\tpage2"));
 
-        activity.start().resume();
+        activity.restart().resume();
+        assertTrue(AppStateListener.getInstance().onForeground());
+        assertNotNull(ReflectionHelpers.getField(PerDataUpLoadTaskQueue.getInstance(), "dequeueFuture"));
+
+        // a configuration change recreates the activity: the app is back in the foreground after it
+        activity.recreate();
         assertTrue(AppStateListener.getInstance().onForeground());
         assertNotNull(ReflectionHelpers.getField(PerDataUpLoadTaskQueue.getInstance(), "dequeueFuture"));
     }

@@ -285,8 +285,8 @@ public class DataPakage {
                     if (ProtocolRulesUtils.isTypeValid(type)) {
                         String info = otherInfoEntity.getInfo();
                         try {
-                            uploadinfo.append(otherInfoEntity.getType()).append(t);
                             JSONObject infoJson = new JSONObject(info);
+                            uploadinfo.append(otherInfoEntity.getType()).append(t);
                             List<String> rule = ProtocolRulesUtils.getRuleByType(type);
                             if (rule != null && !rule.isEmpty()) {
                                 for (String subRule : rule) {
@@ -365,14 +365,15 @@ public class DataPakage {
                 } else if (value instanceof JSONArray) {
                     //h5请求类型
                     JSONArray jsonArray = (JSONArray) value;
-                    return (String) jsonArray.opt(0);
+                    return jsonArray.optString(0);
                 }
 
             } catch (Exception e) {
                 Debuger.logI(e.toString());
             }
         }
-        return (String) value;
+        // Any other JSON value, such as a number, is given as its text.
+        return value == null ? null : value.toString();
     }
 
     private static String getExpCallStack(String callStackMsg) {

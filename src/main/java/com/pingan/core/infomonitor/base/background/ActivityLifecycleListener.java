@@ -39,10 +39,12 @@ public class ActivityLifecycleListener extends UiBackgroundListener implements A
     public void onActivityStarted(Activity activity) {
         Debuger.logE(TAG,"---onActivityStarted----" + activity);
         IS_BG_ARRAY_LIST.add(activity);
-        // Only a start that follows a pause, with no create or resume in between, flips the flag.
-        // Moving to a newly created activity inside the app therefore reports no foreground
-        // return.
-        if (isInBackground.compareAndSet(true,false) && IS_BG_ARRAY_LIST.size() > 0 && SDKSetting.isInitSuccess) {
+        // A start that follows a pause, with no create or resume in between, flips the flag. A
+        // start while the app stands in the background, such as after a recreate on a
+        // configuration change, reports the return too. Moving to a newly created activity
+        // inside the app reports no foreground return.
+        if ((isInBackground.compareAndSet(true,false) || !AppStateListener.getInstance().onForeground())
+                && IS_BG_ARRAY_LIST.size() > 0 && SDKSetting.isInitSuccess) {
             AppStateListener.getInstance().notifyAppInForeground();
         }
     }

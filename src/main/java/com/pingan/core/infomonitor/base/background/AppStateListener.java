@@ -57,7 +57,7 @@ public class AppStateListener implements Runnable{
 	private static final int INITIAL_DELAY = 5;
 	private static final int           PERIOD                       = 5;
 	private static final TimeUnit      TIME_UNIT                    = TimeUnit.SECONDS;
-	private              boolean interruptFlag = true;
+	private volatile     boolean interruptFlag = true;
 
 	  
 	/**
@@ -189,7 +189,7 @@ public class AppStateListener implements Runnable{
 		return snoozeTime;
 	}
 
-	private void start() {
+	private synchronized void start() {
 		// The flag is set before the early return, so a repeated background notice keeps an
 		// existing task active.
 		interruptFlag = true;
@@ -204,7 +204,7 @@ public class AppStateListener implements Runnable{
 	}
 
 
-	public void stop() {
+	public synchronized void stop() {
 		interruptFlag = false;
 
 		if (mMonitorFuture == null) {
@@ -223,11 +223,11 @@ public class AppStateListener implements Runnable{
 
 	@Override
 	public void run() {
+		foregroundLock.lock();
 		try {
 
 
 			if (interruptFlag) {
-				foregroundLock.lock();
 
 				long loseTime = getSnoozetime();
 

@@ -32,7 +32,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 
 public class DBHelper {
     private String TAG = "DBHelper";
-    private static DBHelper instance = null;
+    private static volatile DBHelper instance = null;
     private DaoMaster.DevOpenHelper helper = null;
     private DaoSession daoSession = null;
     private AsyncSession asyncSession = null;

@@ -43,7 +43,7 @@ public class ProtocolRulesUtils {
                 .build();
         Call call = okHttpClient.newCall(request);
         // Callbacks run on OkHttp's background thread, so sRules is rewritten off the caller's
-        // thread.
+        // thread, under the class lock that readers take too.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -69,12 +69,12 @@ public class ProtocolRulesUtils {
         });
     }
 
-    public static List<String> getRuleByType(String type) {
+    public static synchronized List<String> getRuleByType(String type) {
         if (TextUtils.isEmpty(type)) return null;
         return sRules.getRule(type);
     }
 
-    public static boolean isTypeValid(String type) {
+    public static synchronized boolean isTypeValid(String type) {
         return !TextUtils.isEmpty(type) && sRules.isTypeValid(type);
     }
 
@@ -104,9 +104,9 @@ public class ProtocolRulesUtils {
     /**
      * Expects a JSON object whose values are comma-separated field names. For example,
      * {"page":"a,b,c"} gives type "page" the rules [a, b, c]. Empty input keeps the existing
-     * table.
+     * table. Readers wait while the table is rebuilt, so they never see it empty or half built.
      */
-    public static void initRules(String body) {
+    public static synchronized void initRules(String body) {
         if (TextUtils.isEmpty(body)) return;
         try {
             // The table is cleared before parsing, so a body that is not valid JSON leaves it

@@ -9,12 +9,10 @@ import com.pingan.core.infomonitor.base.util.Debuger;
 import com.pingan.core.infomonitor.monitor.RequestInfoService;
 import com.pingan.core.infomonitor.monitor.requestintercept.NetMonitorEntity;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -166,7 +164,8 @@ public class HttpConnectionAspect {
     @Around("call(* java.net.URLConnection.getOutputStream())")
     public Object responseOutputStream(ProceedingJoinPoint joinPoint) throws Throwable {
         OutputStream is = (OutputStream) joinPoint.proceed();
-        if (!SDKSetting.isOpenIntercep) {
+        // Only HTTP connections are tracked; other URL connections get their stream as it is.
+        if (!SDKSetting.isOpenIntercep || !(joinPoint.getTarget() instanceof HttpURLConnection)) {
             return is;
         }
         Debuger.logI(TAG, "getOutputStream");
@@ -312,18 +311,23 @@ public class HttpConnectionAspect {
         Log.i(TAG, "httpURLConnection hashCode responseErrorStream --> " + key);
         NetMonitorEntity entity = map.get(key);
         if (entity != null) {
-            // The error body is read fully here and the caller gets an in-memory copy. Lines are
-            // rejoined with '\n', so "ok\r\n" becomes "ok\n" and the size is 3 characters.
+            // The error body is read fully here and the caller gets an in-memory copy of its bytes.
+            // The size counts the characters of the body decoded as UTF-8.
             InputStream is = (InputStream) joinPoint.proceed();
-            StringBuilder response = new StringBuilder();
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-            String line;
-            while ((line = buffer.readLine()) != null) {
-                response.append(line);
-                response.append('\n');
+            // No error body (the response was not an error): the caller gets the platform's null,
+            // and the entry stays for the input stream.
+            if (is == null) {
+                return null;
             }
+            ByteArrayOutputStream response = new ByteArrayOutputStream();
+            byte[] bytes = new byte[512];
+            int len;
+            while ((len = is.read(bytes)) > 0) {
+                response.write(bytes, 0, len);
+            }
+            is.close();
             entity.setTimeout(httpURLConnection.getReadTimeout() + "");
-            String content = response.toString();
+            String content = response.toString("UTF-8");
             entity.setResponseBodySize(String.valueOf(content.length()));
             getResponseHeadres(httpURLConnection, entity);
             // This overrides the status-based code set by getResponseHeadres, so error responses
@@ -332,8 +336,7 @@ public class HttpConnectionAspect {
             entity.setFinishTimeTag(new Date().getTime() + "");
             RequestInfoService.insertRequstInfo(entity);
             map.remove(key);
-            // The copy is re-encoded with the platform default charset, not UTF-8.
-            InputStream nis = new ByteArrayInputStream(content.getBytes());
+            InputStream nis = new ByteArrayInputStream(response.toByteArray());
             return nis;
         }
         // For an untracked connection the stream is returned unread.
@@ -342,7 +345,8 @@ public class HttpConnectionAspect {
 
     @Around("call(* java.net.URLConnection.getInputStream())")
     public Object responseInputStream(ProceedingJoinPoint joinPoint) throws Throwable {
-        if (!SDKSetting.isOpenIntercep) {
+        // Only HTTP connections are tracked; a file or jar connection gets its stream as it is.
+        if (!SDKSetting.isOpenIntercep || !(joinPoint.getTarget() instanceof HttpURLConnection)) {
             return (InputStream) joinPoint.proceed();
         }
         Debuger.logI(TAG, "getInputStream（） --> " + getTime(new Date().getTime()));
@@ -353,9 +357,9 @@ public class HttpConnectionAspect {
             //此request对象已经创建并跟踪了
             NetMonitorEntity entity = map.get(key);
             if (entity != null) {
-                // The whole body is buffered, decoded with the default charset and trimmed. The
-                // caller receives the trimmed copy, and the size counts characters, not bytes. For
-                // example, "  {}\n" gives "{}" with size 2.
+                // The whole body is buffered, and the caller receives a copy of its bytes. The size
+                // counts the characters of the body decoded with the default charset and trimmed.
+                // For example, "  {}\n" gives size 2.
                 InputStream is = (InputStream) joinPoint.proceed();
                 getResponseHeadres(httpURLConnection, entity);
                 entity.setTimeout(httpURLConnection.getReadTimeout() + "");
@@ -365,7 +369,9 @@ public class HttpConnectionAspect {
                 while ((len = is.read(bytes)) > 0) {
                     byteBuffer.write(bytes, 0, len);
                 }
-                String content = new String(byteBuffer.toByteArray()).trim();
+                is.close();
+                byte[] body = byteBuffer.toByteArray();
+                String content = new String(body).trim();
                 entity.setResponseBodySize(String.valueOf(content.length()));
                 entity.setFinishTimeTag(new Date().getTime() + "");
                 RequestInfoService.insertRequstInfo(entity);
@@ -374,7 +380,7 @@ public class HttpConnectionAspect {
                 map.remove(key);
                 Debuger.logI(TAG, "content--> " + content);
                 byteBuffer.reset();
-                InputStream nis = new ByteArrayInputStream(content.getBytes());
+                InputStream nis = new ByteArrayInputStream(body);
                 return nis;
             }
         }
@@ -403,8 +409,9 @@ public class HttpConnectionAspect {
 
     /**
      * Matches only write(byte[]). Calls to write(byte[], int, int) and write(int) are not seen.
+     * JDK streams cannot be woven, so the app's calls are matched, not the stream's code.
      */
-    @After("execution(* java.io.OutputStream.write(byte[]))")
+    @After("call(* java.io.OutputStream.write(byte[]))")
     public void onWrite(JoinPoint joinPoint) {
         if (!SDKSetting.isOpenIntercep) {
             return;

@@ -109,7 +109,7 @@ public class OkHttp3Aspect {
     }
 
     @Around("execution(* okhttp3.RealCall.execute())")
-    public Object execute(ProceedingJoinPoint joinPoint) {
+    public Object execute(ProceedingJoinPoint joinPoint) throws Throwable {
         if (SDKSetting.isOpenIntercep) {
             Debuger.logI(TAG, "同步before insertRequstInfo");
             Object result = null;
@@ -156,18 +156,21 @@ public class OkHttp3Aspect {
                     loaderBean.setFinishTimeTag((new Date()).getTime() + "");
                     RequestInfoService.insertRequstInfo(loaderBean);
                     Debuger.logI(TAG, e.toString());
+                    return result;
                 }
 
                 loaderBean.setTimeout(String.valueOf(this.connectTimeout));
                 loaderBean.setFinishTimeTag((new Date()).getTime() + "");
                 RequestInfoService.insertRequstInfo(loaderBean);
             } catch (Throwable throwable) {
-                // Code "0" marks a call that produced no response.
+                // Code "0" marks a call that produced no response. The failure still reaches the
+                // caller.
                 loaderBean.setCode("0");
                 loaderBean.setTimeout(String.valueOf(this.connectTimeout));
                 loaderBean.setFinishTimeTag((new Date()).getTime() + "");
                 RequestInfoService.insertRequstInfo(loaderBean);
                 throwable.printStackTrace();
+                throw throwable;
             }
 
             Debuger.logI(TAG, "after insertRequstInfo");
@@ -179,6 +182,7 @@ public class OkHttp3Aspect {
                 result = joinPoint.proceed();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                throw throwable;
             }
 
             return result;
@@ -206,9 +210,11 @@ public class OkHttp3Aspect {
     }
 
     /**
-     * 异步请求after，获取请求信息
+     * 异步请求before，获取请求信息
+     * Runs after beforeEnqueue, declared above it, and before the call reaches the dispatcher, so a
+     * response or failure that comes before enqueue() returns finds the entity filled.
      */
-    @After("execution(* okhttp3.RealCall.enqueue(..))")
+    @Before("execution(* okhttp3.RealCall.enqueue(..))")
     public void enqueue(JoinPoint joinPoint) {
         if (!SDKSetting.isOpenIntercep) return;
         Object[] objs = joinPoint.getArgs();
@@ -317,6 +323,7 @@ public class OkHttp3Aspect {
                     entity.setFinishTimeTag((new Date()).getTime() + "");
                     RequestInfoService.insertRequstInfo(entity);
                     removeKey(object);
+                    return;
                 }
 
             }
