@@ -75,7 +75,7 @@ public class PerDataUpLoadTaskQueue implements IAppStatusListener {
         }
         // The first upload check runs at once, then every POST_INTERVAL_PerData seconds.
         dequeueFuture = queueExecutor.scheduleAtFixedRate(dequeueTask, 0, SDKSetting.POST_INTERVAL_PerData, TimeUnit.SECONDS);
-        getCpuDequeueFuture = getCpuDueueExecutor.scheduleAtFixedRate(getCpuDequeueTask, 0, 5, TimeUnit.SECONDS);
+        getCpuDequeueFuture = getCpuDequeueExecutor.scheduleAtFixedRate(getCpuDequeueTask, 0, 5, TimeUnit.SECONDS);
         Debuger.logE("Start PerDataUpLoadTaskQueue Success ");
     }
 
@@ -149,15 +149,15 @@ public class PerDataUpLoadTaskQueue implements IAppStatusListener {
      * 当前时间 - 上次执行间隔
      */
     private long getIntervalTime() {
-        long lastTickTimea = lastTickTime.get();
+        long lastTick = lastTickTime.get();
         // Returns 0 before the first upload; callers pair this with the lastTickTime check so the
         // first call is never throttled.
-        return (lastTickTimea == 0) ? 0 : (System.currentTimeMillis() - lastTickTimea);
+        return (lastTick == 0) ? 0 : (System.currentTimeMillis() - lastTick);
     }
 
     @Override
-    public void appToBackbroground() {
-        Debuger.logD(TAG, "--- appToBackbroground ---");
+    public void appToBackground() {
+        Debuger.logD(TAG, "--- appToBackground ---");
         // This one-shot task has its own future, so the stop() below does not cancel it. It runs 3
         // s later on the same thread as dequeue.
         queueExecutor.schedule(new Runnable() {
@@ -170,8 +170,8 @@ public class PerDataUpLoadTaskQueue implements IAppStatusListener {
     }
 
     @Override
-    public void appToForebroground() {
-        Debuger.logD(TAG, "--- appToForebroground ---");
+    public void appToForeground() {
+        Debuger.logD(TAG, "--- appToForeground ---");
         start();
 
     }
@@ -180,7 +180,7 @@ public class PerDataUpLoadTaskQueue implements IAppStatusListener {
      * Though declared after the methods, this instance field is initialised before the constructor
      * runs, so start() can use it.
      */
-    private final ScheduledExecutorService getCpuDueueExecutor = Executors.newSingleThreadScheduledExecutor(
+    private final ScheduledExecutorService getCpuDequeueExecutor = Executors.newSingleThreadScheduledExecutor(
             new NameThreadFactory("InfoMonitor-Engine-Getcpu"));
     private final Runnable getCpuDequeueTask = new Runnable() {
         public void run() {

@@ -19,7 +19,7 @@ public class ActivityLifecycleListener extends UiBackgroundListener implements A
      * Activities that have started but not yet stopped. It holds strong references until
      * onActivityStopped removes them.
      */
-    private static final ArrayList       IS_BG_ARRAY_LIST = new ArrayList();
+    private static final ArrayList       STARTED_ACTIVITIES = new ArrayList();
     private AtomicBoolean isInBackground = new AtomicBoolean(false);
 
     /**
@@ -38,13 +38,13 @@ public class ActivityLifecycleListener extends UiBackgroundListener implements A
     @Override
     public void onActivityStarted(Activity activity) {
         Debuger.logE(TAG,"---onActivityStarted----" + activity);
-        IS_BG_ARRAY_LIST.add(activity);
+        STARTED_ACTIVITIES.add(activity);
         // A start that follows a pause, with no create or resume in between, flips the flag. A
         // start while the app stands in the background, such as after a recreate on a
         // configuration change, reports the return too. Moving to a newly created activity
         // inside the app reports no foreground return.
         if ((isInBackground.compareAndSet(true,false) || !AppStateListener.getInstance().onForeground())
-                && IS_BG_ARRAY_LIST.size() > 0 && SDKSetting.isInitSuccess) {
+                && STARTED_ACTIVITIES.size() > 0 && SDKSetting.isInitSuccess) {
             AppStateListener.getInstance().notifyAppInForeground();
         }
     }
@@ -61,12 +61,12 @@ public class ActivityLifecycleListener extends UiBackgroundListener implements A
 
     @Override
     public void onActivityStopped(Activity activity) {
-        IS_BG_ARRAY_LIST.remove(activity);
+        STARTED_ACTIVITIES.remove(activity);
         Debuger.logE(TAG,"---onActivityStopped----" + activity);
 
         // Reports background when the last started activity stops. It also reports when a pause
         // was not followed by any create, resume or start before this stop.
-        if ((isInBackground.get() || IS_BG_ARRAY_LIST.size() == 0) && SDKSetting.isInitSuccess) {
+        if ((isInBackground.get() || STARTED_ACTIVITIES.size() == 0) && SDKSetting.isInitSuccess) {
             AppStateListener.getInstance().notifyAppInBackground();
         }
     }

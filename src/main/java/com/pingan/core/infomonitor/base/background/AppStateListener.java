@@ -129,7 +129,7 @@ public class AppStateListener implements Runnable{
 		// Listeners are called after the state and timer are updated. Iterating the queue
 		// tolerates concurrent add or remove.
 		for (IAppStatusListener listener : mAppStatusListeners) {
-			listener.appToBackbroground();
+			listener.appToBackground();
 		}
 
 	}
@@ -149,7 +149,7 @@ public class AppStateListener implements Runnable{
 		stop();
 
 		for (IAppStatusListener listener : mAppStatusListeners) {
-			listener.appToForebroground();
+			listener.appToForeground();
 		}
 
 	}

@@ -8,10 +8,10 @@ public interface IAppStatusListener {
 	/**
 	 * 应用程序进入后台.
 	 */
-	public void appToBackbroground();
+	public void appToBackground();
 	
 	/**
 	 * 应用程序进入前台
 	 */
-	public void appToForebroground();
+	public void appToForeground();
 }
