@@ -357,7 +357,7 @@ public class InfoMonitor {
                     // This also sets the SDK's app context as a side effect. The encrypted value
                     // is stored under the SDK device ID as its key.
                     SDKSetting.appContext = context.getApplicationContext();
-                    PreferenceUtil.putPreferences(DeviceIdUtils.getDeviceId(context), ThreeDESUtils.encryptMode(ownerDeviceID, Constants.DEVEIC_ID));
+                    PreferenceUtil.putPreferences(DeviceIdUtils.getDeviceId(context), ThreeDESUtils.encryptMode(ownerDeviceID, Constants.DEVICE_ID));
                 } catch (Exception e) {
                     Debuger.logE(e.toString());
                 }

@@ -117,7 +117,7 @@ public class InfoMonitorTest {
     public void deviceIdIsStableAndCarriesTheOwnerId() throws Exception {
         String id = InfoMonitor.getDeviceId(app);
         assertTrue(id, id.matches("[0-9a-f]{32}"));
-        Constants.DEVEIC_ID = "";
+        Constants.DEVICE_ID = "";
         assertEquals(id, InfoMonitor.getDeviceId(app));
         assertEquals("", InfoMonitor.getDeviceId(null));
 
@@ -129,7 +129,7 @@ public class InfoMonitorTest {
 
         // a process started later by the system reads it back
         SDKSetting.ownerDeviceID = null;
-        Constants.DEVEIC_ID = "";
+        Constants.DEVICE_ID = "";
         DelayProcessNeedToDoWork.doWork(app);
         assertEquals("owner-1", SDKSetting.ownerDeviceID);
     }

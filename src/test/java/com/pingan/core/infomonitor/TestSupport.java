@@ -86,7 +86,7 @@ public class TestSupport {
         ReflectionHelpers.setStaticField(InfoDataUtils.class, "PROTOCOL_RULES_DATA", "");
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getStaticField(ProtocolRulesUtils.class, "sRules"), "clearRules");
         EquipmentSoftware.LABEL = "";
-        Constants.DEVEIC_ID = "";
+        Constants.DEVICE_ID = "";
         Constants.isUpload.set(false);
         Constants.isPerdataUpload.set(false);
         onWifi();

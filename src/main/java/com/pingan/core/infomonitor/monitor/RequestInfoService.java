@@ -83,7 +83,7 @@ public class RequestInfoService {
      * "abc-123-5". The counter rises on every call, process-wide.
      */
     public static String produceAndGetRequestId() {
-        String deviceId = TextUtils.isEmpty(SDKSetting.ownerDeviceID) ? Constants.DEVEIC_ID : SDKSetting.ownerDeviceID;
+        String deviceId = TextUtils.isEmpty(SDKSetting.ownerDeviceID) ? Constants.DEVICE_ID : SDKSetting.ownerDeviceID;
 
         String timeTag = Constants.timetag;
 

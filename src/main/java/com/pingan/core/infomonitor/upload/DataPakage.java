@@ -62,7 +62,7 @@ public class DataPakage {
         String city = Utils.getNoNullStr(SDKSetting.city);
         String chanelId = SDKSetting.appChannelID;
         version = "V2.0.0";
-        deviceId = TextUtils.isEmpty(SDKSetting.ownerDeviceID) ? Constants.DEVEIC_ID : SDKSetting.ownerDeviceID;
+        deviceId = TextUtils.isEmpty(SDKSetting.ownerDeviceID) ? Constants.DEVICE_ID : SDKSetting.ownerDeviceID;
         ip = NetworkProfile.getIPAddress(true);
         os = "Android";
         osVersion = EquipmentHardware.getSDKVersion();

@@ -22,13 +22,13 @@ public class DelayProcessNeedToDoWork {
         // Runs only when SDKSetting.isKill is empty; otherwise this does nothing.
         if(TextUtils.isEmpty(SDKSetting.isKill)){
             SDKSetting.appContext=context.getApplicationContext();
-            Constants.DEVEIC_ID = DeviceIdUtils.getDeviceId(SDKSetting.appContext);
+            Constants.DEVICE_ID = DeviceIdUtils.getDeviceId(SDKSetting.appContext);
             try {
                 // The stored owner ID is read under the device ID as the preference key and
                 // decrypted with the device ID. If decryption fails, the device ID itself is used.
-                SDKSetting.ownerDeviceID = ThreeDESUtils.decryptMode(PreferenceUtil.getPreferences(Constants.DEVEIC_ID, ""), Constants.DEVEIC_ID);
+                SDKSetting.ownerDeviceID = ThreeDESUtils.decryptMode(PreferenceUtil.getPreferences(Constants.DEVICE_ID, ""), Constants.DEVICE_ID);
             }catch (Exception e){
-                SDKSetting.ownerDeviceID = Constants.DEVEIC_ID;
+                SDKSetting.ownerDeviceID = Constants.DEVICE_ID;
             }
             if(!TextUtils.isEmpty(SDKSetting.ownerDeviceID)) {
                 String appKey = PreferenceUtil.getPreferences(SDKSetting.APP_KEY, "");

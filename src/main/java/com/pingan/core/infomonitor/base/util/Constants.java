@@ -14,7 +14,7 @@ public class Constants {
      * An empty value means not yet computed. DeviceIdUtils fills it on first use and returns the
      * cached value after that.
      */
-    public static String DEVEIC_ID = "";
+    public static String DEVICE_ID = "";
 
     public static int uploadSize;
 

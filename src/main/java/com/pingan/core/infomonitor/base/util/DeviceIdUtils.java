@@ -15,17 +15,17 @@ public class DeviceIdUtils {
         if (ctx == null) {
             return "";
         }
-        if (TextUtils.isEmpty(Constants.DEVEIC_ID)) {
+        if (TextUtils.isEmpty(Constants.DEVICE_ID)) {
             try {
-                Constants.DEVEIC_ID=dealDeviceid(DeviceInfo.getDeviceId(ctx));
+                Constants.DEVICE_ID=hashDeviceId(DeviceInfo.getDeviceId(ctx));
             }catch (Exception e){
                 return "";
             }
         }
-        return Constants.DEVEIC_ID;
+        return Constants.DEVICE_ID;
     }
 
-    private static String dealDeviceid(String deviceID) {
+    private static String hashDeviceId(String deviceID) {
         String deviceIdRe = new StringBuffer(deviceID).reverse().toString();
         String deviceIdReMd5 = MD5Utils.MD5(deviceIdRe);
         String deviceId = deviceIdReMd5;

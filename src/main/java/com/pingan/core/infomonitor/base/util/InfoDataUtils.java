@@ -58,7 +58,7 @@ public class InfoDataUtils {
             @Override
             public void run() {
                 try {
-                    Constants.DEVEIC_ID = DeviceIdUtils.getDeviceId(context);
+                    Constants.DEVICE_ID = DeviceIdUtils.getDeviceId(context);
                     PreferenceUtil.putPreferences(SDKSetting.APP_KEY, appKey);
                     PreferenceUtil.putPreferences(SDKSetting.APP_CHANNEL_ID, channelId);
                     PreferenceUtil.putPreferences(SDKSetting.IS_RELEASE_KEY, isRelease);
