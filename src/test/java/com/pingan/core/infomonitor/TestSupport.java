@@ -18,7 +18,7 @@ import com.pingan.core.infomonitor.base.util.InfoDataUtils;
 import com.pingan.core.infomonitor.base.util.protocolRule.ProtocolRulesUtils;
 import com.pingan.core.infomonitor.monitor.exception.CrashHandler;
 import com.pingan.core.infomonitor.monitor.stuck.PostponeMonitor;
-import com.pingan.core.infomonitor.upload.DataPakage;
+import com.pingan.core.infomonitor.upload.DataPackage;
 import com.pingan.core.infomonitor.upload.PerDataUpLoadTaskQueue;
 
 import java.lang.reflect.Field;
@@ -134,7 +134,7 @@ public class TestSupport {
             RecordedRequest request = server.takeRequest(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
             if (request != null && request.getPath().equals(SDKSetting.PERFORMANCE_UPLOAD_PATH)) {
                 String form = request.getBody().readUtf8();
-                return URLDecoder.decode(form.substring(form.indexOf(DataPakage.PerData + "=") + DataPakage.PerData.length() + 1), "UTF-8");
+                return URLDecoder.decode(form.substring(form.indexOf(DataPackage.PerData + "=") + DataPackage.PerData.length() + 1), "UTF-8");
             }
         }
         return null;

@@ -2,7 +2,7 @@ package com.pingan.core.infomonitor.base.util;
 
 import com.pingan.core.infomonitor.base.SDKSetting;
 import com.pingan.core.infomonitor.base.database.DBHelper;
-import com.pingan.core.infomonitor.upload.DataPakage;
+import com.pingan.core.infomonitor.upload.DataPackage;
 import com.pingan.core.infomonitor.upload.GetDataUnUpload;
 
 import java.util.Map;
@@ -53,7 +53,7 @@ public class UploadUtil {
 
     private void upload(String url, Map perData) {
         try {
-            FormBody body = new FormBody.Builder().add(DataPakage.PerData, DataPakage.getPerData(perData)).build();
+            FormBody body = new FormBody.Builder().add(DataPackage.PerData, DataPackage.getPerData(perData)).build();
             Request request = new Request.Builder().url(url).post(body).build();
             Response response = okHttpClient.newCall(request).execute();
             try {

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DataPakage {
+public class DataPackage {
 
     private static String t = "\t";
     private static String n = "\n";
@@ -60,8 +60,8 @@ public class DataPakage {
 
     private static void setHeader() {
         String city = Utils.getNoNullStr(SDKSetting.city);
-        String chanelId = SDKSetting.appChannelID;
-        version = "V2.0.0";
+        String channelId = SDKSetting.appChannelID;
+        version = SDKSetting.SDK_VERSION_CODE;
         deviceId = TextUtils.isEmpty(SDKSetting.ownerDeviceID) ? Constants.DEVICE_ID : SDKSetting.ownerDeviceID;
         ip = NetworkProfile.getIPAddress(true);
         os = "Android";
@@ -92,7 +92,7 @@ public class DataPakage {
                     + lat + t
                     + lng + t
                     + city + t
-                    + chanelId + t
+                    + channelId + t
                     + SDKSetting.appKey + n;
         }
     }
@@ -102,7 +102,7 @@ public class DataPakage {
         StringBuilder uploadinfo = new StringBuilder();
         String startTime;
         String endTime;
-        List<RequestInfo> requestInfoEntities = ((List) (perDataList.get(DataConstant.RequestInfo)));
+        List<RequestInfo> requestInfoEntities = (List<RequestInfo>) perDataList.get(DataConstant.RequestInfo);
         List<ExceptionInfo> exceptionInfoEntities = (List<ExceptionInfo>) perDataList.get(DataConstant.ExceptionInfo);
         List<StuckInfo> stuckInfoEntities = (List<StuckInfo>) perDataList.get(DataConstant.StuckInfos);
         List<PageRenderInfo> pageRenderInfoEntities = (List<PageRenderInfo>) perDataList.get(DataConstant.AppPageRenderInfo);
@@ -145,7 +145,7 @@ public class DataPakage {
                 String responseDataSize = res + getHeaderSize(requestInfo.getResponseHeaders())
                         + (protocol + statusCodeSize + requestInfo.getUrl()).getBytes().length + "";
 
-                String requestId = Utils.getNoNullStr(getHeaderRequesId(requestInfo.getRequestHeaders()));
+                String requestId = Utils.getNoNullStr(getHeaderRequestId(requestInfo.getRequestHeaders()));
                 String label = TextUtils.isEmpty(requestInfo.getLabel()) ? defLabel : requestInfo.getLabel();
                 uploadinfo
                         .append(tag_S).append(t)
@@ -305,9 +305,9 @@ public class DataPakage {
         return uploadinfo.toString();
     }
 
-    public static String getPerData(Map<String, List> requestInfoEntities) {
+    public static String getPerData(Map<String, List> perDataList) {
         setHeader();
-        return header + getBody(requestInfoEntities);
+        return header + getBody(perDataList);
     }
 
     private static int getHeaderSize(String header) {
@@ -351,7 +351,7 @@ public class DataPakage {
         return value;
     }
 
-    private static String getHeaderRequesId(String header) {
+    private static String getHeaderRequestId(String header) {
         Object value = "";
         //h5 js 接口返回的requestId 为数组类型
         if (!TextUtils.isEmpty(header) && header.contains(DataConstant.RequestID)) {
@@ -379,11 +379,9 @@ public class DataPakage {
     private static String getExpCallStack(String callStackMsg) {
         if (!TextUtils.isEmpty(callStackMsg)) {
             //调用栈过长时只保留前20行，并转义换行和制表符
-            String temp = callStackMsg;
             String[] callStackMsgArray = callStackMsg.split("\n");
-            int callStackMsgArray_length = callStackMsgArray.length;
             String newCallStackMsg = "";
-            if (callStackMsgArray_length > 20) {
+            if (callStackMsgArray.length > 20) {
                 for (int i = 0; i <= 19; i++) {
                     if (newCallStackMsg == "") {
                         newCallStackMsg = callStackMsgArray[i] + "\n";
@@ -392,7 +390,7 @@ public class DataPakage {
                     }
                 }
             } else {
-                newCallStackMsg = temp;
+                newCallStackMsg = callStackMsg;
             }
             Debuger.logI("changeNewCallStackMsg", newCallStackMsg);
             newCallStackMsg = newCallStackMsg.replaceAll("\n", "\\\\n");
