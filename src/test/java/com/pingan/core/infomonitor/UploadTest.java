@@ -104,7 +104,7 @@ public class UploadTest {
         request.setRequestHeaders("{\"X-REQUEST-ID\":7}");
         request.setSendTimeTag("1");
         request.setFinishTimeTag("2");
-        RequestInfoService.insertRequstInfo(request);
+        RequestInfoService.insertRequestInfo(request);
         TestSupport.awaitDb();
 
         TestSupport.idleUntil(() -> ReflectionHelpers.getField(PerDataUpLoadTaskQueue.getInstance(), "dequeueFuture") != null, 20);

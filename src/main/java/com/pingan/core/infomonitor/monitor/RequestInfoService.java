@@ -48,7 +48,7 @@ public class RequestInfoService {
         return idRequestInfoEntity;
     }
 
-    public static void insertRequstInfo(NetMonitorEntity entity) {
+    public static void insertRequestInfo(NetMonitorEntity entity) {
         try {
 
             // Requests are dropped only when both flags are false. Either successful init or
@@ -60,7 +60,7 @@ public class RequestInfoService {
             String url = entity.getUrl();
 
             // 不记录监控数据自身的上报请求
-            if (!TextUtils.isEmpty(url) && url.contains("/brop/stp/kafka/http/appdata_web/rest/ac/appInfo")) {
+            if (!TextUtils.isEmpty(url) && url.contains(SDKSetting.PERFORMANCE_UPLOAD_PATH)) {
                 return;
             }
 

@@ -83,7 +83,7 @@ public class HttpConnectionAspect {
 
         try {
             //查询后缀是否匹配，可处理
-            if(!requestUrl.contains("/brop/stp/kafka/http/appdata_web/rest/ac/appInfo")){
+            if(!requestUrl.contains(SDKSetting.PERFORMANCE_UPLOAD_PATH)){
                 //可以处理，注入
                 if (RequestInfoService.parseSuffix(requestUrl)) {
                     urlConnection.addRequestProperty(DataConstant.RequestID, RequestInfoService.produceAndGetRequestId());
@@ -106,8 +106,7 @@ public class HttpConnectionAspect {
             //取出请求头信息,并保存
             Map<String, List<String>> headers = urlConnection.getRequestProperties();
             Gson gson=new Gson();
-            final String  s=gson.toJson(headers);
-            entity.setRequestHeaders(s);
+            entity.setRequestHeaders(gson.toJson(headers));
 
             map.put(key, entity);
         } catch (Exception e) {
@@ -119,7 +118,7 @@ public class HttpConnectionAspect {
             entity.setErrorMsg(e.getMessage());
             entity.setCode("0");
             //插入表，失败的请求信息
-            RequestInfoService.insertRequstInfo(entity);
+            RequestInfoService.insertRequestInfo(entity);
             throw e;
         }
         return urlConnection;
@@ -191,20 +190,19 @@ public class HttpConnectionAspect {
     }
 
     @Around("call(* java.net.HttpURLConnection.getResponseCode())")
-    public Object responeCode(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object responseCode(ProceedingJoinPoint joinPoint) throws Throwable {
         Integer code = (Integer) joinPoint.proceed();
         if (!SDKSetting.isOpenIntercep) {
             return code;
         }
-        Debuger.logI(TAG, "responeCode");
+        Debuger.logI(TAG, "responseCode");
         HttpURLConnection httpURLConnection = (HttpURLConnection) joinPoint.getTarget();
         String key = httpURLConnection.hashCode() + "";
         NetMonitorEntity entity = map.get(key);
         if (entity == null) {
             entity = new NetMonitorEntity();
         }
-        new Date().getTime();
-        Log.i(TAG, "httpURLConnection hashCode responeCode --> " + key);
+        Log.i(TAG, "httpURLConnection hashCode responseCode --> " + key);
         Log.i(TAG, "getResponseCode（）前 --> " + getTime(new Date().getTime()));
         entity.preRead = true;
         try {
@@ -212,14 +210,14 @@ public class HttpConnectionAspect {
             Log.i(TAG, "getResponseCode（）后 --> " + getTime(new Date().getTime()));
             entity.setResponseTimeTag(String.valueOf(System.currentTimeMillis()));
             Log.i(TAG, "请求结果码：code = " + code);
-            // getResponseHeadres parses this value as an int, or asks the connection when it was never set.
+            // getResponseHeaders parses this value as an int, or asks the connection when it was never set.
             entity.setStatusCode(code.toString());
         } catch (Exception e) {
             Log.i(TAG, "getResponseCode" + e.toString());
             entity.setErrorMsg(e.toString());
             entity.setCode("0");
             entity.setFinishTimeTag(String.valueOf(System.currentTimeMillis()));
-            RequestInfoService.insertRequstInfo(entity);
+            RequestInfoService.insertRequestInfo(entity);
             map.remove(key);
         }
         return code;
@@ -227,7 +225,7 @@ public class HttpConnectionAspect {
 
     @Around("call(* java.net.HttpURLConnection.getResponseMessage())")
     public Object responseMessage(ProceedingJoinPoint joinPoint) throws Throwable {
-        Object obj = (Object) joinPoint.proceed();
+        Object obj = joinPoint.proceed();
         if (!SDKSetting.isOpenIntercep) {
             return obj;
         }
@@ -329,15 +327,14 @@ public class HttpConnectionAspect {
             entity.setTimeout(httpURLConnection.getReadTimeout() + "");
             String content = response.toString("UTF-8");
             entity.setResponseBodySize(String.valueOf(content.length()));
-            getResponseHeadres(httpURLConnection, entity);
-            // This overrides the status-based code set by getResponseHeadres, so error responses
+            getResponseHeaders(httpURLConnection, entity);
+            // This overrides the status-based code set by getResponseHeaders, so error responses
             // are stored with code "0".
             entity.setCode("0");
             entity.setFinishTimeTag(new Date().getTime() + "");
-            RequestInfoService.insertRequstInfo(entity);
+            RequestInfoService.insertRequestInfo(entity);
             map.remove(key);
-            InputStream nis = new ByteArrayInputStream(response.toByteArray());
-            return nis;
+            return new ByteArrayInputStream(response.toByteArray());
         }
         // For an untracked connection the stream is returned unread.
         return joinPoint.proceed();
@@ -347,7 +344,7 @@ public class HttpConnectionAspect {
     public Object responseInputStream(ProceedingJoinPoint joinPoint) throws Throwable {
         // Only HTTP connections are tracked; a file or jar connection gets its stream as it is.
         if (!SDKSetting.isOpenIntercep || !(joinPoint.getTarget() instanceof HttpURLConnection)) {
-            return (InputStream) joinPoint.proceed();
+            return joinPoint.proceed();
         }
         Debuger.logI(TAG, "getInputStream（） --> " + getTime(new Date().getTime()));
         HttpURLConnection httpURLConnection = (HttpURLConnection) joinPoint.getTarget();
@@ -361,7 +358,7 @@ public class HttpConnectionAspect {
                 // counts the characters of the body decoded with the default charset and trimmed.
                 // For example, "  {}\n" gives size 2.
                 InputStream is = (InputStream) joinPoint.proceed();
-                getResponseHeadres(httpURLConnection, entity);
+                getResponseHeaders(httpURLConnection, entity);
                 entity.setTimeout(httpURLConnection.getReadTimeout() + "");
                 ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
                 byte[] bytes = new byte[512];
@@ -374,14 +371,13 @@ public class HttpConnectionAspect {
                 String content = new String(body).trim();
                 entity.setResponseBodySize(String.valueOf(content.length()));
                 entity.setFinishTimeTag(new Date().getTime() + "");
-                RequestInfoService.insertRequstInfo(entity);
+                RequestInfoService.insertRequestInfo(entity);
                 // After removal, another getInputStream on the same connection passes straight
                 // through and is not stored again.
                 map.remove(key);
                 Debuger.logI(TAG, "content--> " + content);
                 byteBuffer.reset();
-                InputStream nis = new ByteArrayInputStream(body);
-                return nis;
+                return new ByteArrayInputStream(body);
             }
         }
         InputStream is = (InputStream) joinPoint.proceed();
@@ -389,11 +385,10 @@ public class HttpConnectionAspect {
         return is;
     }
 
-    public static void getResponseHeadres(HttpURLConnection httpURLConnection, NetMonitorEntity entity) throws IOException {
+    public static void getResponseHeaders(HttpURLConnection httpURLConnection, NetMonitorEntity entity) throws IOException {
         if (!SDKSetting.isOpenIntercep) {
             return;
         }
-        StringBuilder result = new StringBuilder();
         Map<String, List<String>> headers = httpURLConnection.getHeaderFields();
         Gson gson = new Gson();
         String header = gson.toJson(headers);
@@ -424,7 +419,6 @@ public class HttpConnectionAspect {
             byte[] b = (byte[]) obj[0];
             // 只记录不超过10KB的请求体大小
             if(b.length<=10*1024){
-                String s = new String(b);
                 String key = streamMap.get(hashCode);
                 Debuger.logI(TAG, hashCode + "key" + key);
                 NetMonitorEntity entity = map.get(key);

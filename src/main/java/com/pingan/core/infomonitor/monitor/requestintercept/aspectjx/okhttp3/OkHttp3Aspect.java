@@ -42,7 +42,7 @@ public class OkHttp3Aspect {
      * the same callback instance twice reuses one key, so the later entry replaces the earlier
      * one.
      */
-    private static ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, NetMonitorEntity> map = new ConcurrentHashMap<>();
     /**
      * Holds the value from the most recent OkHttpClient.connectTimeoutMillis() call on any client.
      * It stays 0 until such a call is seen while interception is on.
@@ -63,11 +63,7 @@ public class OkHttp3Aspect {
             Field[] fields = builder.getClass().getDeclaredFields();
 
             try {
-                Field[] fieldArray = fields;
-                int fieldCount = fields.length;
-
-                for(int i = 0; i < fieldCount; ++i) {
-                    Field field = fieldArray[i];
+                for (Field field : fields) {
                     String varName = field.getName();
                     boolean accessFlag = field.isAccessible();
                     if (!accessFlag) {
@@ -111,7 +107,7 @@ public class OkHttp3Aspect {
     @Around("execution(* okhttp3.RealCall.execute())")
     public Object execute(ProceedingJoinPoint joinPoint) throws Throwable {
         if (SDKSetting.isOpenIntercep) {
-            Debuger.logI(TAG, "同步before insertRequstInfo");
+            Debuger.logI(TAG, "同步before insertRequestInfo");
             Object result = null;
             Call call = (Call)joinPoint.getThis();
             Request request = call.request();
@@ -138,12 +134,12 @@ public class OkHttp3Aspect {
                 loaderBean.setResponseTimeTag(String.valueOf(timeTagOfReceivedResponse));
                 loaderBean.setStatusCode(String.valueOf(statusCode));
                 loaderBean.setSendTimeTag(String.valueOf(timeTagOfSentRequest));
-                String responseHeaders = headersToJS(response.headers());
+                String responseHeaders = headersToJson(response.headers());
                 loaderBean.setResponseHeaders(responseHeaders);
                 loaderBean.setCode(String.valueOf(response.code()));
-                String requstHead = getResquestHeaders((Response)result);
-                if (!TextUtils.isEmpty(requstHead)) {
-                    loaderBean.setRequestHeaders(requstHead);
+                String requestHeaders = getRequestHeaders(response);
+                if (!TextUtils.isEmpty(requestHeaders)) {
+                    loaderBean.setRequestHeaders(requestHeaders);
                 }
 
                 try {
@@ -154,26 +150,26 @@ public class OkHttp3Aspect {
                     loaderBean.setResponseBodySize(bodyString);
                 } catch (Exception e) {
                     loaderBean.setFinishTimeTag((new Date()).getTime() + "");
-                    RequestInfoService.insertRequstInfo(loaderBean);
+                    RequestInfoService.insertRequestInfo(loaderBean);
                     Debuger.logI(TAG, e.toString());
                     return result;
                 }
 
                 loaderBean.setTimeout(String.valueOf(this.connectTimeout));
                 loaderBean.setFinishTimeTag((new Date()).getTime() + "");
-                RequestInfoService.insertRequstInfo(loaderBean);
+                RequestInfoService.insertRequestInfo(loaderBean);
             } catch (Throwable throwable) {
                 // Code "0" marks a call that produced no response. The failure still reaches the
                 // caller.
                 loaderBean.setCode("0");
                 loaderBean.setTimeout(String.valueOf(this.connectTimeout));
                 loaderBean.setFinishTimeTag((new Date()).getTime() + "");
-                RequestInfoService.insertRequstInfo(loaderBean);
+                RequestInfoService.insertRequestInfo(loaderBean);
                 throwable.printStackTrace();
                 throw throwable;
             }
 
-            Debuger.logI(TAG, "after insertRequstInfo");
+            Debuger.logI(TAG, "after insertRequestInfo");
             return result;
         } else {
             Object result = null;
@@ -222,7 +218,7 @@ public class OkHttp3Aspect {
             Callback callback = (Callback) objs[0];
             int key = callback.hashCode();
             if (map.containsKey(String.valueOf(key))) {
-                NetMonitorEntity entity = (NetMonitorEntity) map.get(String.valueOf(key));
+                NetMonitorEntity entity = map.get(String.valueOf(key));
                 if (entity != null) {
                     Debuger.logI(TAG, "异步(After)enqueue callback hashcode:" + callback.hashCode());
                     // The entity was created before enqueue with only a send time. URL, method,
@@ -234,14 +230,14 @@ public class OkHttp3Aspect {
                     String requestHeaders = "";
                     // Requests with no headers leave requestHeaders unset on the entity.
                     if (request.headers() != null && request.headers().toString().length() > 0) {
-                        requestHeaders = headersToJS(request.headers());
+                        requestHeaders = headersToJson(request.headers());
                         entity.setRequestHeaders(requestHeaders);
                     }
 
                     try {
                         RequestBody body = request.body();
                         if (body != null) {
-                            entity.setRequestBodySize(String.valueOf(request.body().contentLength()));
+                            entity.setRequestBodySize(String.valueOf(body.contentLength()));
                         }
 
                     } catch (Exception e) {
@@ -259,13 +255,13 @@ public class OkHttp3Aspect {
     public void onFail(JoinPoint joinPoint) {
         if (!SDKSetting.isOpenIntercep) return;
         Debuger.logI(TAG, "after（请求失败） --->" + "afterHttpCallbackOnFail");
-        Callback object = (Callback) joinPoint.getThis();
+        Callback callback = (Callback) joinPoint.getThis();
         Object[] objects = joinPoint.getArgs();
         // onFailure(Call, IOException): the second argument is the failure.
         Exception error = (Exception) objects[1];
-        int key = object.hashCode();
+        int key = callback.hashCode();
         Debuger.logI(TAG, "after（请求失败）--->" + key);
-        NetMonitorEntity entity = (NetMonitorEntity) map.get(key + "");
+        NetMonitorEntity entity = map.get(key + "");
         // Only callbacks registered through beforeEnqueue have an entry. Other Callback
         // implementations pass through unrecorded.
         if (entity != null) {
@@ -273,9 +269,9 @@ public class OkHttp3Aspect {
             entity.setFinishTimeTag((new Date()).getTime() + "");
             entity.setCode("0");
             entity.setErrorMsg(error.getMessage());
-            RequestInfoService.insertRequstInfo(entity);
+            RequestInfoService.insertRequestInfo(entity);
             //删除key
-            removeKey(object);
+            removeKey(callback);
 
         }
     }
@@ -289,18 +285,18 @@ public class OkHttp3Aspect {
         Debuger.logI(TAG, "异步(after)onResponse --->" + "afterHttpCallbackonResponse");
         Object[] objects = joinPoint.getArgs();
         Response response = (Response) objects[1];
-        getResquestHeaders(response);
-        Callback object = (Callback) joinPoint.getThis();
-        int key = object.hashCode();
+        getRequestHeaders(response);
+        Callback callback = (Callback) joinPoint.getThis();
+        int key = callback.hashCode();
         Debuger.logI(TAG, "onResponse callback hashcode:--->" + key);
         long requestTime = response.sentRequestAtMillis();
-        long resopnseTime = response.receivedResponseAtMillis();
-        NetMonitorEntity entity = (NetMonitorEntity) map.get(String.valueOf(key));
+        long responseTime = response.receivedResponseAtMillis();
+        NetMonitorEntity entity = map.get(String.valueOf(key));
         if (entity != null) {
             // The entity's locally taken send time is replaced by OkHttp's own timestamps.
             entity.setSendTimeTag(String.valueOf(requestTime));
             entity.setTimeout(String.valueOf(this.connectTimeout));
-            entity.setResponseTimeTag(String.valueOf(resopnseTime));
+            entity.setResponseTimeTag(String.valueOf(responseTime));
             Request request = response.request();
             int statusCode = response.code();
             entity.setCode(String.valueOf(statusCode));
@@ -308,7 +304,7 @@ public class OkHttp3Aspect {
             if (!TextUtils.isEmpty(request.method()))
                 entity.setMethod(request.method());
             entity.setStatusCode(statusCode + "");
-            String responseHeaders = headersToJS(response.headers());
+            String responseHeaders = headersToJson(response.headers());
             Debuger.logI(TAG, "responseHeaders: " + responseHeaders);
             entity.setResponseHeaders(responseHeaders);
             if (response.body() != null) {
@@ -321,19 +317,19 @@ public class OkHttp3Aspect {
                     Debuger.logI("121212", e.toString());
                     entity.setCode("0");
                     entity.setFinishTimeTag((new Date()).getTime() + "");
-                    RequestInfoService.insertRequstInfo(entity);
-                    removeKey(object);
+                    RequestInfoService.insertRequestInfo(entity);
+                    removeKey(callback);
                     return;
                 }
 
             }
 
             entity.setFinishTimeTag((new Date()).getTime() + "");
-            RequestInfoService.insertRequstInfo(entity);
+            RequestInfoService.insertRequestInfo(entity);
         }
         // The entry is removed whether or not an entity was found, so each callback key is
         // finished once.
-        removeKey(object);
+        removeKey(callback);
     }
 
     /**
@@ -353,8 +349,8 @@ public class OkHttp3Aspect {
     /**
      * Uses the same hashCode string key as the enqueue advice.
      */
-    public static void removeKey(Callback object) {
-        int key = object.hashCode();
+    public static void removeKey(Callback callback) {
+        int key = callback.hashCode();
         if (map.containsKey(key + "")) {
             map.remove(key + "");
         }
@@ -365,7 +361,7 @@ public class OkHttp3Aspect {
      * Headers.get returns the last value for a name, so a repeated header such as two Set-Cookie
      * lines keeps only one value. A null argument gives "" and empty headers give "{}".
      */
-    public static String headersToJS(Headers headers) {
+    public static String headersToJson(Headers headers) {
         if (headers == null) return "";
         Set<String> keys = headers.names();
         HashMap<String, String> maps = new HashMap<>();
@@ -382,40 +378,40 @@ public class OkHttp3Aspect {
 
     /**
      * Prefers the network response's request, then the cache response's, then the prior
-     * response's. The network request holds what was actually sent. headersToJS gives "{}" even
+     * response's. The network request holds what was actually sent. headersToJson gives "{}" even
      * for empty headers, so any present request wins. null is returned only when all three are
      * absent.
      */
-    private static String getResquestHeaders(Response response) {
-        String resqustHeaders = null;
+    private static String getRequestHeaders(Response response) {
+        String requestHeaders = null;
         Response responseHN = response.networkResponse();
         Response responseHC = response.cacheResponse();
         Response responseHP = response.priorResponse();
-        Request requestR = null;
+        Request requestN = null;
         Request requestC = null;
         Request requestP = null;
-        String resqustHeadersN = null;
-        String resqustHeadersC = null;
-        String resqustHeadersP = null;
+        String requestHeadersN = null;
+        String requestHeadersC = null;
+        String requestHeadersP = null;
         if(responseHN!=null)
-            requestR = responseHN.request();
+            requestN = responseHN.request();
         if(responseHC!=null)
             requestC = responseHC.request();
         if(responseHP!=null)
             requestP = responseHP.request();
 
-        if(requestR!=null)
-            resqustHeadersN = headersToJS(requestR.headers());
+        if(requestN!=null)
+            requestHeadersN = headersToJson(requestN.headers());
         if( requestC!=null)
-            resqustHeadersC = headersToJS(requestC.headers());
+            requestHeadersC = headersToJson(requestC.headers());
         if( requestP!=null)
-            resqustHeadersP = headersToJS(requestP.headers());
-        if(!TextUtils.isEmpty(resqustHeadersN))
-            resqustHeaders = resqustHeadersN;
-        else if(!TextUtils.isEmpty(resqustHeadersC))
-            resqustHeaders = resqustHeadersC;
-        else if(!TextUtils.isEmpty(resqustHeadersP))
-            resqustHeaders = resqustHeadersP;
-        return resqustHeaders;
+            requestHeadersP = headersToJson(requestP.headers());
+        if(!TextUtils.isEmpty(requestHeadersN))
+            requestHeaders = requestHeadersN;
+        else if(!TextUtils.isEmpty(requestHeadersC))
+            requestHeaders = requestHeadersC;
+        else if(!TextUtils.isEmpty(requestHeadersP))
+            requestHeaders = requestHeadersP;
+        return requestHeaders;
     }
 }
