@@ -72,7 +72,7 @@ public class GetDataUnUpload {
         // A total of 0 also takes this branch. Every loop is then skipped and the result is an
         // empty list, not a list holding an empty map. Exactly 100 goes to the else branch as one
         // package, while 101 splits into 100 and 1.
-        if(uploadDataSize >100 || uploadDataSize<=0){
+        if(uploadDataSize >SDKSetting.UPLOAD_PACKAGE_SIZE || uploadDataSize<=0){
             Debuger.logE("性能数据,共有:"+uploadDataSize+"条============大于100============分包上传");
             if(exceptionInfos!=null && exceptionInfos.size()>0){
                 Debuger.logE("性能数据,共有:"+exceptionInfos.size()+"条--->大于100--exceptionInfos"+list.hashCode());
@@ -85,7 +85,7 @@ public class GetDataUnUpload {
                     count++;
                     // On reaching 100 the open map is closed with this buffer, and a fresh map and
                     // buffer are started. The next record goes into the new package.
-                    if(count>=100){
+                    if(count>=SDKSetting.UPLOAD_PACKAGE_SIZE){
                         perDataList.put(DataConstant.ExceptionInfo,temp);
                         list.add(perDataList);
                         //分包日志
@@ -108,7 +108,7 @@ public class GetDataUnUpload {
                 for(RequestInfo requestInfo : requestInfoEntities){
                     temp.add(requestInfo);
                     count++;
-                    if(count>=100){
+                    if(count>=SDKSetting.UPLOAD_PACKAGE_SIZE){
                         perDataList.put(DataConstant.RequestInfo,temp);
                         list.add(perDataList);
                         //分包日志
@@ -129,7 +129,7 @@ public class GetDataUnUpload {
                 for(StuckInfo stuckInfo : stuckInfos){
                     temp.add(stuckInfo);
                     count++;
-                    if(count>=100){
+                    if(count>=SDKSetting.UPLOAD_PACKAGE_SIZE){
                         perDataList.put(DataConstant.StuckInfos,temp);
                         list.add(perDataList);
                         //分包日志
@@ -150,7 +150,7 @@ public class GetDataUnUpload {
                 for(PageRenderInfo pageRenderInfo : pageRenderInfos){
                     temp.add(pageRenderInfo);
                     count++;
-                    if(count>=100){
+                    if(count>=SDKSetting.UPLOAD_PACKAGE_SIZE){
                         perDataList.put(DataConstant.AppPageRenderInfo,temp);
                         list.add(perDataList);
                         //分包日志
@@ -171,7 +171,7 @@ public class GetDataUnUpload {
                 for(RemoteCallInfo appRemoteCallInfo : appRemoteCallInfos){
                     temp.add(appRemoteCallInfo);
                     count++;
-                    if(count>=100){
+                    if(count>=SDKSetting.UPLOAD_PACKAGE_SIZE){
                         perDataList.put(DataConstant.AppRemoteCallInfo,temp);
                         list.add(perDataList);
                         //分包日志
@@ -192,7 +192,7 @@ public class GetDataUnUpload {
                 for(BusinessBodyInfo businessBodyInfo : businessBodyInfos){
                     temp.add(businessBodyInfo);
                     count++;
-                    if(count>=100){
+                    if(count>=SDKSetting.UPLOAD_PACKAGE_SIZE){
                         perDataList.put(DataConstant.AppBusinessBodyInfo,temp);
                         list.add(perDataList);
                         //分包日志
@@ -213,7 +213,7 @@ public class GetDataUnUpload {
                 for(OtherInfo otherInfo : otherInfos){
                     temp.add(otherInfo);
                     count++;
-                    if(count>=100){
+                    if(count>=SDKSetting.UPLOAD_PACKAGE_SIZE){
                         perDataList.put(DataConstant.AppOtherInfo,temp);
                         list.add(perDataList);
                         perDataList = new HashMap<String,List>();

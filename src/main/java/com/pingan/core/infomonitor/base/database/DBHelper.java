@@ -43,7 +43,7 @@ public class DBHelper {
             try {
                 // DevOpenHelper drops and recreates every table when the schema version changes,
                 // so stored monitoring records do not survive such an upgrade.
-                helper = new DaoMaster.DevOpenHelper(ctx, "InfoMonitor.db", null);
+                helper = new DaoMaster.DevOpenHelper(ctx, SDKSetting.INFOMONITOR_DB, null);
                 Database database = helper.getWritableDb();
                 daoSession = new DaoMaster(database).newSession();
             } catch (Exception e) {
@@ -60,7 +60,7 @@ public class DBHelper {
     private DaoSession getDaoSession() {
         if (daoSession == null) {
             if (helper == null) {
-                helper = new DaoMaster.DevOpenHelper(SDKSetting.appContext, "InfoMonitor.db", null);
+                helper = new DaoMaster.DevOpenHelper(SDKSetting.appContext, SDKSetting.INFOMONITOR_DB, null);
             }
             daoSession = new DaoMaster(helper.getWritableDb()).newSession();
         }

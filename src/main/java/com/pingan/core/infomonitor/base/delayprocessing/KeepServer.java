@@ -14,8 +14,7 @@ public class KeepServer extends JobService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Debuger.logE("KeepServer====> onStartCommand");
-        // 1 is the value of START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 
     @Override

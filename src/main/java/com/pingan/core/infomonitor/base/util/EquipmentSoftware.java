@@ -43,12 +43,12 @@ public class EquipmentSoftware {
         // LABEL is computed once per process. "1" means a first run or an upgrade, and "0"
         // otherwise.
         if(TextUtils.isEmpty(LABEL)){
-            boolean IS_FIRST_RUNS = PreferenceUtil.getPreferences("InfoMonitorShare", IS_FIRST_RUN_NAME, true);
+            boolean IS_FIRST_RUNS = PreferenceUtil.getPreferences(SDKSetting.PREFERENCE_FILENAME, IS_FIRST_RUN_NAME, true);
             if(IS_FIRST_RUNS){
                 // The flag is cleared and the first-run time recorded, so only the first call in
                 // the install's lifetime takes this branch.
-                PreferenceUtil.putPreferences("InfoMonitorShare", IS_FIRST_RUN_NAME, false);
-                PreferenceUtil.putPreferences("InfoMonitorShare", FIRST_RUN_TIME_NAME, System.currentTimeMillis());
+                PreferenceUtil.putPreferences(SDKSetting.PREFERENCE_FILENAME, IS_FIRST_RUN_NAME, false);
+                PreferenceUtil.putPreferences(SDKSetting.PREFERENCE_FILENAME, FIRST_RUN_TIME_NAME, System.currentTimeMillis());
                 LABEL = "1";
             }else {
                 if(checkIsUpgrade()) {
@@ -68,7 +68,7 @@ public class EquipmentSoftware {
      */
     private static boolean checkIsUpgrade() {
         String curAppversion = AppEditionInformation.getAppVersionCode(SDKSetting.appContext);
-        String localVersion = PreferenceUtil.getPreferences("InfoMonitorShare", APP_VERSION_NAME, "");
+        String localVersion = PreferenceUtil.getPreferences(SDKSetting.PREFERENCE_FILENAME, APP_VERSION_NAME, "");
         try {
             // With no stored version this is not treated as an upgrade, but the finally block
             // still stores the current one.
@@ -101,7 +101,7 @@ public class EquipmentSoftware {
         }finally {
             // This always runs, so each check replaces the stored version. Only the first check
             // after an update can return true.
-            PreferenceUtil.putPreferences("InfoMonitorShare", APP_VERSION_NAME, curAppversion);
+            PreferenceUtil.putPreferences(SDKSetting.PREFERENCE_FILENAME, APP_VERSION_NAME, curAppversion);
         }
 
         return false;

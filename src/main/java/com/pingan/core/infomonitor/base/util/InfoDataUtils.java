@@ -77,7 +77,7 @@ public class InfoDataUtils {
         // Rules are loaded from preferences only once per process. If the stored value is empty,
         // every call reads it again.
         if(TextUtils.isEmpty(PROTOCOL_RULES_DATA)){
-            PROTOCOL_RULES_DATA=PreferenceUtil.getPreferences("PROTOCOL_RULES","");
+            PROTOCOL_RULES_DATA=PreferenceUtil.getPreferences(ProtocolRulesUtils.PROTOCOL_RULES,"");
             ProtocolRulesUtils.initRules(PROTOCOL_RULES_DATA);
         }
     }
