@@ -79,7 +79,7 @@ public class InfoMonitor {
             InfoMonitor.initActivityLifecycleListener((Application) mContext.getApplicationContext());
         // If the database did not initialize, nothing below runs: no Octopus, no crash handler, no
         // upload scheduling.
-        if (!DBHelper.getInstance(mContext.getApplicationContext()).isDatabaseInitSucess()) {
+        if (!DBHelper.getInstance(mContext.getApplicationContext()).isDatabaseInitSuccess()) {
             return;
         }
         InfoDataUtils.init(mContext, appKey, channelId, isRelease, true, domain);

@@ -40,7 +40,7 @@ public class Octopus {
                             PerDataUpLoadTaskQueue.getInstance().start();
                     }
                 }, 1500);
-                FileUtil.DeleteLog();
+                FileUtil.deleteLog();
             }
         });
         startTask.start();

@@ -44,10 +44,10 @@ public class ExceptionInfoService {
         exception.setExceptionName(object);
         exception.setCallStack(Utils.getErrorMessage(ex));
         exception.setIsBackground(EquipmentSoftware.isBackground(SDKSetting.appContext));
-        exception.setCurrentCPUUseRate(EquipmentHardware.getCurrentFreqency());
+        exception.setCurrentCPUUseRate(EquipmentHardware.getCurrentCPUUseRate());
         exception.setCurrentNetwork(NetworkProfile.getNetworkTypeToLong(SDKSetting.appContext));
         exception.setThreadName(threadName);
-        exception.setCurrentMemoryUseRate(String.valueOf(EquipmentHardware.getUserMemoryRate(SDKSetting.appContext)));
+        exception.setCurrentMemoryUseRate(String.valueOf(EquipmentHardware.getMemoryUseRate(SDKSetting.appContext)));
 
 
         // The stack is ex.toString() followed directly by each frame plus ";\n". For example: "E:

@@ -29,8 +29,8 @@ public class StuckInfoService {
         // the call stack.
         try {
             boolean isBackground = EquipmentSoftware.isBackground(ctx);
-            String currentCPUUseRate = String.valueOf(EquipmentHardware.getCurrentFreqency());
-            String currentMemoryUseRate = String.valueOf(EquipmentHardware.getUserMemoryRate(ctx));
+            String currentCPUUseRate = String.valueOf(EquipmentHardware.getCurrentCPUUseRate());
+            String currentMemoryUseRate = String.valueOf(EquipmentHardware.getMemoryUseRate(ctx));
             String currentNetwork = NetworkProfile.getNetworkTypeToLong(ctx);
             String currrentTime = String.valueOf(new Date().getTime());
             

@@ -67,11 +67,11 @@ public class DataPackage {
         os = "Android";
         osVersion = EquipmentHardware.getSDKVersion();
         network = NetworkProfile.getNetworkTypeToLong(SDKSetting.appContext);
-        appVersion = AppEditionInformation.getAppVersionCode(SDKSetting.appContext);
+        appVersion = AppEditionInformation.getAppVersionName(SDKSetting.appContext);
         lat = Utils.getNoNullStr(SDKSetting.lat);
         lng = Utils.getNoNullStr(SDKSetting.lng);
         try {
-            brand = EquipmentHardware.getMoblieType(SDKSetting.appContext);
+            brand = EquipmentHardware.getMobileBrand(SDKSetting.appContext);
             deviceType = EquipmentHardware.getMobileModel(SDKSetting.appContext);
             operators = EquipmentSoftware.getSimOperator(SDKSetting.appContext);
             resolution = EquipmentHardware.getResolution(SDKSetting.appContext);

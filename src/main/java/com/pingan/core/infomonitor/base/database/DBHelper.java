@@ -36,7 +36,7 @@ public class DBHelper {
     private DaoMaster.DevOpenHelper helper = null;
     private DaoSession daoSession = null;
     private AsyncSession asyncSession = null;
-    private boolean isDatabaseInitSucess = true;
+    private boolean isDatabaseInitSuccess = true;
 
     private DBHelper(Context ctx) {
         if (daoSession == null) {
@@ -48,7 +48,7 @@ public class DBHelper {
                 daoSession = new DaoMaster(database).newSession();
             } catch (Exception e) {
                 Debuger.logE(e.getMessage());
-                isDatabaseInitSucess = false;
+                isDatabaseInitSuccess = false;
             }
         }
     }
@@ -363,8 +363,8 @@ public class DBHelper {
      * Reflects only the attempt made in the constructor. A later successful reopen in
      * getDaoSession() leaves it false.
      */
-    public boolean isDatabaseInitSucess() {
-        return isDatabaseInitSucess;
+    public boolean isDatabaseInitSuccess() {
+        return isDatabaseInitSuccess;
     }
 
 

@@ -8,7 +8,7 @@ public class AppEditionInformation {
     /**
      * @Description: 获取应用版本名(versionName)，如 "1.2.3"；读取失败返回 ""
      */
-    public static String getAppVersionCode(Context context) {
+    public static String getAppVersionName(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.versionName == null ? "" : info.versionName;

@@ -64,14 +64,14 @@ public class EquipmentHardware {
     /**
      * @Description: 异常、卡慢记录用的CPU使用率，即最近一次采样的值 (Constants.currentCpu)
      */
-    public static String getCurrentFreqency() {
+    public static String getCurrentCPUUseRate() {
         return Constants.currentCpu;
     }
 
     /**
      * @Description: 内存使用率(百分比)；取不到总内存时返回 0
      */
-    public static int getUserMemoryRate(Context context) {
+    public static int getMemoryUseRate(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(memoryInfo);
@@ -116,7 +116,7 @@ public class EquipmentHardware {
     /**
      * @Description: 手机品牌
      */
-    public static String getMoblieType(Context context) {
+    public static String getMobileBrand(Context context) {
         return Build.BRAND;
     }
 

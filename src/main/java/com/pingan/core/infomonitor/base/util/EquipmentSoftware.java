@@ -43,8 +43,8 @@ public class EquipmentSoftware {
         // LABEL is computed once per process. "1" means a first run or an upgrade, and "0"
         // otherwise.
         if(TextUtils.isEmpty(LABEL)){
-            boolean IS_FIRST_RUNS = PreferenceUtil.getPreferences(SDKSetting.PREFERENCE_FILENAME, IS_FIRST_RUN_NAME, true);
-            if(IS_FIRST_RUNS){
+            boolean isFirstRun = PreferenceUtil.getPreferences(SDKSetting.PREFERENCE_FILENAME, IS_FIRST_RUN_NAME, true);
+            if(isFirstRun){
                 // The flag is cleared and the first-run time recorded, so only the first call in
                 // the install's lifetime takes this branch.
                 PreferenceUtil.putPreferences(SDKSetting.PREFERENCE_FILENAME, IS_FIRST_RUN_NAME, false);
@@ -67,7 +67,7 @@ public class EquipmentSoftware {
      * counts as newer, so "1.2.0" against "1.2" is true.
      */
     private static boolean checkIsUpgrade() {
-        String curAppversion = AppEditionInformation.getAppVersionCode(SDKSetting.appContext);
+        String curAppversion = AppEditionInformation.getAppVersionName(SDKSetting.appContext);
         String localVersion = PreferenceUtil.getPreferences(SDKSetting.PREFERENCE_FILENAME, APP_VERSION_NAME, "");
         try {
             // With no stored version this is not treated as an upgrade, but the finally block
@@ -76,21 +76,21 @@ public class EquipmentSoftware {
                 return false;
             }
             //当前应用的version
-            String[] serverVersionArr = curAppversion.split("\\.", -1);
+            String[] curVersionArr = curAppversion.split("\\.", -1);
             //本地储存的
             String[] localVersionArr = localVersion.split("\\.", -1);
-            int len = Math.min(serverVersionArr.length, localVersionArr.length);
+            int len = Math.min(curVersionArr.length, localVersionArr.length);
             for (int i = 0; i < len; i++) {
-                int serverCode = Integer.parseInt(serverVersionArr[i]);
+                int curCode = Integer.parseInt(curVersionArr[i]);
                 int localCode = Integer.parseInt(localVersionArr[i]);
-                if(serverCode>localCode){
+                if(curCode>localCode){
                     return true;
-                }else if(serverCode<localCode){
+                }else if(curCode<localCode){
                     return false;
                 }
             }
 
-            if(serverVersionArr.length>localVersionArr.length){
+            if(curVersionArr.length>localVersionArr.length){
                 return true;
             }
             return false;

@@ -14,7 +14,7 @@ public class FileUtil {
     /**
      * @Description: 删除SDK日志目录；没有 context 或目录不存在时什么也不做
      */
-    public static void DeleteLog() {
+    public static void deleteLog() {
         if (SDKSetting.appContext == null) {
             return;
         }
