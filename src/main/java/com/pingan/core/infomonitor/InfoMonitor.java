@@ -50,20 +50,19 @@ public class InfoMonitor {
     /**
      * 初始化信息同步管理器
      *
-     * @param mContext         上下文
+     * @param context          上下文
      * @param appKey           应用程序key
      * @param channelId        版本渠道ID
      * @param isRelease        是否是发布环境
      * @param domain 服务请求域名
      */
-    public static void initSDK(Context mContext, String appKey, String channelId, boolean isRelease, String domain) {
-        if (mContext == null) return;
-        final Context context = mContext;
+    public static void initSDK(final Context context, String appKey, String channelId, boolean isRelease, String domain) {
+        if (context == null) return;
         SDKSetting.isKill = "Init InfoMonitor SDK";
         Debuger.logE("Init InfoMonitor SDK");
         // Initialization runs only when the current process name equals the package name, so
         // secondary processes of the app get no monitoring.
-        if (!mContext.getPackageName().equals(Utils.getCurProcessName(mContext))) {
+        if (!context.getPackageName().equals(Utils.getCurProcessName(context))) {
             Debuger.logE(TAG, "当前进程是非主进程，不进行初始化。");
             return;
         }
@@ -76,13 +75,13 @@ public class InfoMonitor {
         // The listener is registered before the database check, so it stays registered even when
         // initialization stops there.
         if (!isListenerActivity)
-            InfoMonitor.initActivityLifecycleListener((Application) mContext.getApplicationContext());
+            InfoMonitor.initActivityLifecycleListener((Application) context.getApplicationContext());
         // If the database did not initialize, nothing below runs: no Octopus, no crash handler, no
         // upload scheduling.
-        if (!DBHelper.getInstance(mContext.getApplicationContext()).isDatabaseInitSuccess()) {
+        if (!DBHelper.getInstance(context.getApplicationContext()).isDatabaseInitSuccess()) {
             return;
         }
-        InfoDataUtils.init(mContext, appKey, channelId, isRelease, true, domain);
+        InfoDataUtils.init(context, appKey, channelId, isRelease, true, domain);
         octopus = Octopus.getInstance();
         // This reuses the current flag, so setExceptionReportEnable or setHalt must be called
         // before initSDK to take effect here. The block detector is started only at this point.
@@ -170,25 +169,25 @@ public class InfoMonitor {
             SDKSetting.isOpentraceBusinessBodyInfo = false;
         } else {
             String deviceId = getDeviceId(context);
-            int infodataReqMonitorSwitch_rat = 100;
+            int samplingRate = 100;
             try {
-                infodataReqMonitorSwitch_rat = Integer.valueOf(infodataReqMonitorSwitch);
+                samplingRate = Integer.valueOf(infodataReqMonitorSwitch);
                 // An out-of-range value is treated as 0, and so is a non-numeric one in the catch
                 // below. Either way every switch ends up off rather than defaulting to 100.
-                if (infodataReqMonitorSwitch_rat < 0 || infodataReqMonitorSwitch_rat > 100)
-                    infodataReqMonitorSwitch_rat = 0;
+                if (samplingRate < 0 || samplingRate > 100)
+                    samplingRate = 0;
             } catch (Exception e) {
-                infodataReqMonitorSwitch_rat = 0;
+                samplingRate = 0;
             }
             // hashCode() % 100 lies in -99..99, so abs gives a bucket from 0 to 99 and a given
             // device ID always lands in the same bucket. For example, a hash of -1234 gives -34,
             // then bucket 34.
-            int deviceI_hashCode = Math.abs(deviceId.hashCode() % 100);
-            Debuger.logI("InfoData设备ID-HASH值:" + deviceI_hashCode + "---infodataReqMonitorSwitch_rat:" + infodataReqMonitorSwitch_rat);
+            int deviceBucket = Math.abs(deviceId.hashCode() % 100);
+            Debuger.logI("InfoData设备ID-HASH值:" + deviceBucket + "---samplingRate:" + samplingRate);
             // A device is sampled in only when its bucket is below the rate. A rate of 100 enables
             // every device, 0 disables all, and 30 enables buckets 0 to 29, so bucket 34 stays
             // off.
-            if (deviceI_hashCode >= infodataReqMonitorSwitch_rat) {
+            if (deviceBucket >= samplingRate) {
                 Debuger.logI("设置请求追踪开关：0");
                 SDKSetting.isOpenIntercep = false;
                 SDKSetting.isOpenPageRender = false;

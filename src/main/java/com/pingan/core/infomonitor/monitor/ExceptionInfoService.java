@@ -31,17 +31,17 @@ public class ExceptionInfoService {
 
         // This is the thread calling in, which need not be the thread that threw ex.
         String threadName = Thread.currentThread().getName();
-        String object;
+        String exceptionName;
         // The exception name is the cause's toString(), or "Android Error" when there is no cause.
         if (ex.getCause() != null) {
-            object = ex.getCause().toString();
+            exceptionName = ex.getCause().toString();
         } else {
-            object = "Android Error";
+            exceptionName = "Android Error";
         }
 
         ExceptionInfo exception = new ExceptionInfo();
         exception.setTimeTag(Long.toString(System.currentTimeMillis()));
-        exception.setExceptionName(object);
+        exception.setExceptionName(exceptionName);
         exception.setCallStack(Utils.getErrorMessage(ex));
         exception.setIsBackground(EquipmentSoftware.isBackground(SDKSetting.appContext));
         exception.setCurrentCPUUseRate(EquipmentHardware.getCurrentCPUUseRate());
@@ -54,9 +54,8 @@ public class ExceptionInfoService {
         // msgA.b(A.java:1);\nC.d(C.java:2);\n". It stays "default" when there are no frames.
         String stack = "default";
         StackTraceElement[] trace = ex.getStackTrace();
-        String s = ex.toString();
         if (trace != null && trace.length > 0) {
-            StringBuffer buffer = new StringBuffer(s);
+            StringBuffer buffer = new StringBuffer(ex.toString());
             // 循环获取当前线程堆栈信息
             for (int i = 0; i < trace.length; i++) {
                 buffer.append(trace[i].toString()).append(";\n");
@@ -76,9 +75,9 @@ public class ExceptionInfoService {
         // caller.
         try {
             AsyncSession daoSession = DBHelper.getInstance(ctx).getAsyncSession();
-            ExceptionInfo stuckInfo = obtainEntity(ctx, ex);
+            ExceptionInfo exceptionInfo = obtainEntity(ctx, ex);
             // Queued on the async session directly, without runInTx, unlike the other services.
-            daoSession.insert(stuckInfo);
+            daoSession.insert(exceptionInfo);
             Debuger.logI("traceExceptionInfo");
         } catch (Exception e) {
             Debuger.logE(e.toString());

@@ -28,24 +28,24 @@ public class RequestInfoService {
      * tags copied from entity.
      */
     private static RequestInfo obtainEntity(Context ctx, NetMonitorEntity entity) {
-        RequestInfo idRequestInfoEntity = new RequestInfo();
-        idRequestInfoEntity.setTimeTag(String.valueOf(System.currentTimeMillis()));
-        idRequestInfoEntity.setCurrentNetwork(NetworkProfile.getNetworkTypeToLong(SDKSetting.appContext));
-        idRequestInfoEntity.setResponseBodySize(entity.getResponseBodySize());
-        idRequestInfoEntity.setResponseTimeTag(entity.getResponseTimeTag());
-        idRequestInfoEntity.setResponseHeaders(entity.getResponseHeaders());
-        idRequestInfoEntity.setSendTimeTag(entity.getSendTimeTag());
-        idRequestInfoEntity.setFinishTimeTag(entity.getFinishTimeTag());
-        idRequestInfoEntity.setCode(entity.getCode());
-        idRequestInfoEntity.setMethod(entity.getMethod());
-        idRequestInfoEntity.setRequestBodySize(entity.getRequestBodySize());
-        idRequestInfoEntity.setRequestHeaders(entity.getRequestHeaders());
-        idRequestInfoEntity.setStatusCode(entity.getStatusCode());
-        idRequestInfoEntity.setTimeout(entity.getTimeout());
-        idRequestInfoEntity.setUrl(entity.getUrl());
-        idRequestInfoEntity.setLabel(EquipmentSoftware.getIsFirstRun());
+        RequestInfo requestInfo = new RequestInfo();
+        requestInfo.setTimeTag(String.valueOf(System.currentTimeMillis()));
+        requestInfo.setCurrentNetwork(NetworkProfile.getNetworkTypeToLong(SDKSetting.appContext));
+        requestInfo.setResponseBodySize(entity.getResponseBodySize());
+        requestInfo.setResponseTimeTag(entity.getResponseTimeTag());
+        requestInfo.setResponseHeaders(entity.getResponseHeaders());
+        requestInfo.setSendTimeTag(entity.getSendTimeTag());
+        requestInfo.setFinishTimeTag(entity.getFinishTimeTag());
+        requestInfo.setCode(entity.getCode());
+        requestInfo.setMethod(entity.getMethod());
+        requestInfo.setRequestBodySize(entity.getRequestBodySize());
+        requestInfo.setRequestHeaders(entity.getRequestHeaders());
+        requestInfo.setStatusCode(entity.getStatusCode());
+        requestInfo.setTimeout(entity.getTimeout());
+        requestInfo.setUrl(entity.getUrl());
+        requestInfo.setLabel(EquipmentSoftware.getIsFirstRun());
 
-        return idRequestInfoEntity;
+        return requestInfo;
     }
 
     public static void insertRequestInfo(NetMonitorEntity entity) {
@@ -93,7 +93,7 @@ public class RequestInfoService {
     public static boolean parseSuffix(String strUrl) {
         String result = "";
         try {
-            result = dealUrl(strUrl);
+            result = getStaticSuffix(strUrl);
         } catch (Exception e) {
             Debuger.logE(e.toString());
         }
@@ -101,7 +101,7 @@ public class RequestInfoService {
         return TextUtils.isEmpty(result);
     }
 
-    private static String dealUrl(String strUrl) {
+    private static String getStaticSuffix(String strUrl) {
         String substring = "";
         String suffixes = "png|jpeg|jpg|gif|ico|js|css|html|htm|shtml|shtm|zip|gzip|data|json|xml";
         Pattern pat = Pattern.compile("[\\.](" + suffixes + ")");

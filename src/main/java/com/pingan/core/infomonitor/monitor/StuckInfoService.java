@@ -22,7 +22,7 @@ public class StuckInfoService {
     /**
      * 获取设备性能相关信息
      */
-    private static StuckInfo obtainEntity(Context ctx, String callBack){
+    private static StuckInfo obtainEntity(Context ctx, String callStack){
         StuckInfo stuckInfo = new StuckInfo();
         // The entity is created before the try, so a non-null record is always returned. All
         // setters run after every probe, so one failing probe leaves every field unset, including
@@ -32,14 +32,14 @@ public class StuckInfoService {
             String currentCPUUseRate = String.valueOf(EquipmentHardware.getCurrentCPUUseRate());
             String currentMemoryUseRate = String.valueOf(EquipmentHardware.getMemoryUseRate(ctx));
             String currentNetwork = NetworkProfile.getNetworkTypeToLong(ctx);
-            String currrentTime = String.valueOf(new Date().getTime());
+            String currentTime = String.valueOf(new Date().getTime());
             
             stuckInfo.setIsBackground(isBackground);
             stuckInfo.setCurrentCPUUseRate(currentCPUUseRate);
             stuckInfo.setCurrentMemoryUseRate(currentMemoryUseRate);
             stuckInfo.setCurrentNetwork(currentNetwork);
-            stuckInfo.setTimeTag(currrentTime);
-            stuckInfo.setCallStack(callBack);
+            stuckInfo.setTimeTag(currentTime);
+            stuckInfo.setCallStack(callStack);
             
         } catch (Exception e) {
             Debuger.logE(e.toString());

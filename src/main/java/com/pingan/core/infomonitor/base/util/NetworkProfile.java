@@ -30,15 +30,15 @@ public class NetworkProfile {
     public static boolean isConnected(Context mContext) {
         // Starts false, so a null context, a missing service or any other exception makes this
         // report "not connected".
-        boolean connec = false;
+        boolean connected = false;
         try {
             ConnectivityManager connectivityManager = getConnectivityManager(mContext);
             NetworkInfo net = connectivityManager.getActiveNetworkInfo();
-            connec = (net != null && net.isConnected());
+            connected = (net != null && net.isConnected());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return connec;
+        return connected;
     }
 
     /**
@@ -46,26 +46,26 @@ public class NetworkProfile {
      */
     public static String getNetworkTypeToLong(Context context) {
         // 判断当前网络类型
-        String currentNetworkWorkType;
+        String currentNetworkType;
         // Nothing here catches exceptions, so a null context throws to the caller. The monitor
         // services call this inside their own try blocks.
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getApplicationContext().getSystemService(
                         Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         // A null active network and a network that is present but not connected both give the same
         // "无网络" label.
         if (info != null) {
             if (!info.isConnected()) {
-                currentNetworkWorkType = "无网络";
+                currentNetworkType = "无网络";
             } else {
-                currentNetworkWorkType = getNetWorkType(info);
+                currentNetworkType = getNetWorkType(info);
             }
         } else {
-            currentNetworkWorkType = "无网络";
+            currentNetworkType = "无网络";
         }
-        Debuger.logI("Connection Type: " + currentNetworkWorkType);
-        return currentNetworkWorkType;
+        Debuger.logI("Connection Type: " + currentNetworkType);
+        return currentNetworkType;
     }
 
     /**
