@@ -139,7 +139,8 @@ public class SDKSetting {
             : "http://192.168.43.22:8080/protocolRules";
 
 	/**
-	 * Read nowhere in these files; other code decides what it enables.
+	 * Switches the network aspects on: HttpConnectionAspect and OkHttp3Aspect record requests only
+	 * while it is true.
 	 */
 	public static boolean isOpenIntercep = false;
 
