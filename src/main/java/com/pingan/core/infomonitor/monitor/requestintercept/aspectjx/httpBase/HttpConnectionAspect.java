@@ -59,11 +59,9 @@ public class HttpConnectionAspect {
      */
     @Around("call(* java.net.URL.openConnection())")
     public Object builderConnection(ProceedingJoinPoint joinPoint) throws Throwable {
-        URLConnection urlConnection = null;
-
         // proceed runs first, so the real connection is always created and its exceptions reach
         // the caller even when interception is off.
-        urlConnection = (URLConnection) joinPoint.proceed();
+        URLConnection urlConnection = (URLConnection) joinPoint.proceed();
         if (!SDKSetting.isOpenIntercep) {
             return urlConnection;
             
