@@ -285,7 +285,6 @@ public class OkHttp3Aspect {
         Debuger.logI(TAG, "异步(after)onResponse --->" + "afterHttpCallbackonResponse");
         Object[] objects = joinPoint.getArgs();
         Response response = (Response) objects[1];
-        getRequestHeaders(response);
         Callback callback = (Callback) joinPoint.getThis();
         int key = callback.hashCode();
         Debuger.logI(TAG, "onResponse callback hashcode:--->" + key);
