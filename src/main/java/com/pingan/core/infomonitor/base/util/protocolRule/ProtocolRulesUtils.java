@@ -89,7 +89,7 @@ public class ProtocolRulesUtils {
 
                 // The body is cached before it is applied, so a later failed request can restore
                 // it.
-                PreferenceUtil.putPreferences(SDKSetting.PREFERENCE_FILENAME, PROTOCOL_RULES, body);
+                PreferenceUtil.putPreferences(PROTOCOL_RULES, body);
                 initRules(body);
             } else {
                 //取sp
